@@ -1,0 +1,35 @@
+package com.obratix.android;
+
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.CallbackListener;
+
+/**
+ * Lets the no-network dialog, which expects a CallbackListener, report into an
+ * OrderCallbackListener with the task's orderTag added.
+ */
+class PayCallbackAdapter implements CallbackListener {
+    final PayTask2 outerTask;
+
+    PayCallbackAdapter(PayTask2 task) {
+        outerTask = task;
+    }
+
+    /**
+     * Left empty because the no-network listeners only ever call onError.
+     */
+    @Override
+    public void onSuccess(Bundle values) {
+    }
+
+    @Override
+    public void onFailed(ObraTixError ObraTixError) {
+        outerTask.listener.onFailed(outerTask.orderTag, ObraTixError);
+    }
+
+    @Override
+    public void onError(ObraTixError ObraTixError) {
+        outerTask.listener.onError(outerTask.orderTag, ObraTixError);
+    }
+}

@@ -1,0 +1,92 @@
+package com.obratix.android;
+
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.OrderCallbackListener;
+import com.obratix.android.helper.PaymentHelper;
+import com.obratix.android.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds pay() arguments under its own names. orderTag is the caller's userInfo, and every callback
+ * includes it so results can be matched to orders.
+ */
+class PayTask2 extends Thread {
+    final ObraTix sdk;
+    final int channel;
+    final String roleId;
+    final String serverId;
+    final String productId;
+    final int amount;
+    final int quantity;
+    final String orderTag;
+    final String productName;
+    final String productDesc;
+    final String notifyExtra;
+    final OrderCallbackListener listener;
+
+    PayTask2(ObraTix sdk, int channel, String roleId, String serverId, String productId, int amount, int quantity, String orderTag, String productName, String productDesc, String notifyExtra, OrderCallbackListener listener) {
+        this.sdk = sdk;
+        this.channel = channel;
+        this.roleId = roleId;
+        this.serverId = serverId;
+        this.productId = productId;
+        this.amount = amount;
+        this.quantity = quantity;
+        this.orderTag = orderTag;
+        this.productName = productName;
+        this.productDesc = productDesc;
+        this.notifyExtra = notifyExtra;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Logs the channel, role and server values before any check.
+        LogUtils.d("-------------------->" + channel + " " + roleId + " "
+                + serverId);
+        // 检查网络状况
+        if (!SdkRegistry.utils
+                .isConnectingToInternet(sdk.activity)) {
+            // 网络未连接，弹出提示对话框
+            sdk.showNetworkErrorDialog(new PayCallbackAdapter(this));
+            // The adapter forwards the dialog's error to the order listener together with
+            // orderTag.
+            return;
+        }
+        PaymentHelper paymentHelper = new PaymentHelper(
+                sdk.activity);
+        // Blocks this worker thread until the payment flow returns its response text.
+        sdk.responseText = paymentHelper.pay(channel, roleId,
+                serverId, productId, amount, quantity, orderTag,
+                productName, productDesc, notifyExtra);
+        // Every failure path passes orderTag first, the same as success does.
+        if (sdk.responseText == null
+                || sdk.responseText.equalsIgnoreCase("")) {
+            listener.onError(orderTag, new ObraTixError(
+                    2001,
+                    "服务器返回数据异常"));
+            return;
+        }
+        try {
+            sdk.responseJson = new JSONObject(sdk.responseText);
+            // bs_trade_no is required on success. If result is 1 but the key is absent, getString
+            // throws and the caller gets onError 2001 instead of onSuccess.
+            if (1 == sdk.responseJson.getInt("result")) {
+                String tradeNo = sdk.responseJson
+                        .getString("bs_trade_no");
+                listener.onSuccess(orderTag, tradeNo);
+            } else {
+                listener.onFailed(orderTag, new ObraTixError(
+                        sdk.responseJson.getInt("error_code"),
+                        sdk.responseJson.getString("error_msg")));
+            }
+        } catch (JSONException e) {
+            LogUtils.printExceptionStackTrace(e);
+            listener.onError(orderTag, new ObraTixError(
+                    2001,
+                    "服务器返回数据异常"));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+import com.obratix.android.widget.SwitchImg;
+import com.obratix.android.widget.SwitchImg$OnStatusChangeListener;
+
+/**
+ * 历史用户下拉列表
+ */
+class Login_RegActivity$15 implements SwitchImg$OnStatusChangeListener
+{
+	final Login_RegActivity activity;
+
+	Login_RegActivity$15(Login_RegActivity login_regactivity)
+	{
+		activity = login_regactivity;
+	}
+
+	/**
+	 * Maps SHOW to opening the dropdown and HIDE to closing it. Any other status value is ignored.
+	 */
+	public void OnStatusChange(View view, int i)
+	{
+		if (i == SwitchImg.SHOW)
+		{
+			activity.showUserDropdown();
+			return;
+		}
+		if (i == SwitchImg.HIDE)
+		{
+			activity.dismissUserDropdown();
+			return;
+		} else
+		{
+			return;
+		}
+	}
+}

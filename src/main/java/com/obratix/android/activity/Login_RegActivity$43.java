@@ -1,0 +1,43 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.SdkRegistry;
+import com.obratix.android.utils.LogUtils;
+
+class Login_RegActivity$43
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  final int action;
+  
+  Login_RegActivity$43(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+    this.action = paramInt;
+  }
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    ObraTixAuth localObraTixAuth = (ObraTixAuth)paramBundle.getParcelable("auth");
+    if (localObraTixAuth != null)
+    {
+      LogUtils.d(localObraTixAuth.toString());
+      this.activity.auth.mActivate = localObraTixAuth.mActivate;
+      if (this.action == 2001)
+      {
+        this.activity.onAuthResult(this.activity.auth, true);
+        SdkRegistry.netHelper.recordActivatedLogin(this.activity.userInfo, this.activity.auth);
+      }
+      else if (this.action == 2002)
+      {
+        this.activity.onBiliAuthResult(this.activity.auth);
+      }
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.obratix.android.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+
+class Login_RegActivity$45
+  extends SimpleTaskCallBackListener
+{
+  final Login_RegActivity activity;
+  final int action;
+  
+  Login_RegActivity$45(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  {
+    super(paramContext);
+    this.activity = paramLogin_RegActivity;
+    this.action = paramInt;
+  }
+  
+  @Override
+  public void onSuccess(Bundle paramBundle)
+  {
+    if (this.action == 2001) {
+      this.activity.showCoupon(this.activity.touristResult);
+    } else if (this.action == 2002) {
+      this.activity.notifyLoginFailure();
+    }
+  }
+}

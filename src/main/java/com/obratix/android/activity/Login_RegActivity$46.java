@@ -1,0 +1,139 @@
+package com.obratix.android.activity;
+
+import android.os.AsyncTask;
+
+import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.api.DataCollector;
+import com.obratix.android.api.SdkErrorException;
+import com.obratix.android.api.TouristInfoSyncThread;
+import com.obratix.android.cache.TouristUser;
+import com.obratix.android.SdkRegistry;
+import com.obratix.android.utils.LogUtils;
+import com.obratix.android.utils.ProgressDialogUtils;
+import com.obratix.android.utils.ToastUtils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
+class Login_RegActivity$46
+  extends AsyncTask<TouristUser, String, ObraTixAuth>
+{
+  int errorCode;
+  String errorMessage;
+  final Login_RegActivity activity;
+  final boolean autoLogin;
+  final StringBuffer logBuffer;
+  
+  Login_RegActivity$46(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
+  {
+    this.activity = paramLogin_RegActivity;
+    this.autoLogin = paramBoolean;
+    this.logBuffer = paramStringBuffer;
+  }
+  
+  protected ObraTixAuth loginInBackground(TouristUser... paramVarArgs)
+  {
+    try
+    {
+      TouristUser localTouristUser = paramVarArgs[0];
+      ObraTixAuth localObraTixAuth;
+      if (this.autoLogin)
+      {
+        localObraTixAuth = SdkRegistry.authApi.refreshToken(this.activity.context, localTouristUser.accessToken);
+        localObraTixAuth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, localObraTixAuth.mAccessKey));
+      }
+      else
+      {
+        localObraTixAuth = SdkRegistry.authApi.getMyInfo(this.activity.context, localTouristUser.accessToken);
+      }
+      localObraTixAuth.mCoupon = SdkRegistry.authApi.getCoupon(this.activity.context, String.valueOf(localTouristUser.uid), localTouristUser.nickname, 1);
+      return localObraTixAuth;
+    }
+    catch (SdkErrorException localSdkErrorException)
+    {
+      localSdkErrorException.printStackTrace();
+      this.errorCode = localSdkErrorException.errorCode;
+      this.errorMessage = localSdkErrorException.getMessage();
+      if (localSdkErrorException.errorCode != -1) {
+        this.errorMessage = SdkErrorException.messageForCode(this.errorCode);
+      }
+      if (this.errorCode == -101)
+      {
+        this.logBuffer.append("");
+        this.logBuffer.append("");
+        new DataCollector(this.activity.context).reportLoginFailed(1, this.activity.touristInfo.nickname, this.errorCode, this.logBuffer.toString());
+      }
+      return null;
+    }
+    catch (HttpException localHttpException) {}
+    catch (IOException localIOException) {}
+    // network failure: fall back to the cached tourist info
+    if (!this.autoLogin)
+    {
+      this.activity.touristInfo = this.activity.touristStore.load();
+      this.activity.cancelPollingTasks();
+      Login_RegActivity.pollThreadC = new TouristInfoSyncThread(this.activity.context, this.activity.touristInfo);
+      Login_RegActivity.pollThreadC.start();
+      LogUtils.d(this.activity.touristInfo.toString());
+      return ObraTixAuth.mergeTouristUserinfoCacheWithUser(this.activity.touristInfo);
+    }
+    this.errorMessage = "";
+    return null;
+  }
+  
+  protected void handleAuth(ObraTixAuth paramObraTixAuth)
+  {
+    if (paramObraTixAuth == null)
+    {
+      ProgressDialogUtils.dismiss();
+      ToastUtils.showShortToast(this.activity.context, "" + this.errorMessage);
+      this.activity.switchToLogin();
+      this.activity.loginNotifier = new DataCollector(this.activity.context, "");
+      this.activity.loginNotifier.reportLogin(1, this.activity.touristInfo.nickname, this.errorCode);
+      return;
+    }
+    if (this.autoLogin)
+    {
+      this.logBuffer.append("");
+      new DataCollector(this.activity.context).reportLoginFailed(0, this.activity.touristInfo.nickname, 0, this.logBuffer.toString());
+      this.activity.touristInfo.accessToken = paramObraTixAuth.mAccessKey;
+      this.activity.touristInfo.expireIn = Long.valueOf(paramObraTixAuth.mExpires);
+      this.activity.touristInfo.updateTime = Long.valueOf(paramObraTixAuth.mLongExpires);
+      this.activity.touristInfo.nickname = paramObraTixAuth.mUName;
+      this.activity.touristInfo.avatar = paramObraTixAuth.mAvatar;
+      this.activity.touristInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
+      this.activity.finishLoginWithUser(this.activity.touristInfo, paramObraTixAuth);
+      return;
+    }
+    this.activity.touristInfo.nickname = paramObraTixAuth.mUName;
+    this.activity.touristInfo.avatar = paramObraTixAuth.mAvatar;
+    this.activity.touristInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
+    this.activity.finishLoginWithUser(this.activity.touristInfo, paramObraTixAuth);
+  }
+  
+  protected void showProgress(String... paramVarArgs)
+  {
+    if (paramVarArgs != null) {
+      ToastUtils.showLongToast(this.activity.context, paramVarArgs[0]);
+    }
+  }
+  
+  @Override
+  protected ObraTixAuth doInBackground(TouristUser... paramVarArgs)
+  {
+    return loginInBackground(paramVarArgs);
+  }
+  
+  @Override
+  protected void onPostExecute(ObraTixAuth paramObraTixAuth)
+  {
+    handleAuth(paramObraTixAuth);
+  }
+  
+  @Override
+  protected void onProgressUpdate(String... paramVarArgs)
+  {
+    showProgress(paramVarArgs);
+  }
+}

@@ -1,0 +1,28 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+import com.obratix.android.cache.UsernamePasswordMap;
+import com.obratix.android.widget.UserAutoViewAdapter$DelOnClickListener;
+
+class Login_RegActivity$50
+  implements UserAutoViewAdapter$DelOnClickListener
+{
+  final Login_RegActivity activity;
+  
+  Login_RegActivity$50(Login_RegActivity paramLogin_RegActivity)
+  {
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  public void delOnClick(View paramView, int paramInt)
+  {
+    String str = (String)this.activity.userAutoAdapter.mList.get(paramInt);
+    UsernamePasswordMap localUsernamePasswordMap = this.activity.localAccountStore.load();
+    localUsernamePasswordMap.usernamePasswordMap.remove(str);
+    this.activity.localAccountStore.save(localUsernamePasswordMap);
+    this.activity.userAutoAdapter.mList.remove(str);
+    this.activity.userAutoAdapter.notifyDataSetChanged();
+    this.activity.userListPopup.update();
+  }
+}

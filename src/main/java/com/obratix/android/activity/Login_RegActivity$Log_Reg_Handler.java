@@ -1,0 +1,42 @@
+package com.obratix.android.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class Login_RegActivity$Log_Reg_Handler
+  extends Handler
+{
+  private Login_RegActivity activity;
+  
+  public Login_RegActivity$Log_Reg_Handler(Login_RegActivity paramLogin_RegActivity)
+  {
+    this.activity = paramLogin_RegActivity;
+  }
+  
+  public void handleMessage(Message paramMessage)
+  {
+    if (this.activity != null)
+    {
+      switch (paramMessage.what)
+      {
+      case 3: 
+        this.activity.showActivate();
+        break;
+      case 1001: 
+        this.activity.showCaptchaDialog();
+        break;
+      case 1002: 
+        this.activity.showResetPassword();
+        break;
+      case 1004: 
+        this.activity.showRegisterSubmit();
+        break;
+      case 1005: 
+        this.activity.switchToLogin();
+        break;
+      default: 
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+import com.obratix.android.utils.InputValidator;
+
+/**
+ * Submits the bind only when InputValidator accepts all three fields and the agreement box is
+ * checked.
+ */
+class TouristActivity$12 implements View.OnClickListener {
+    final TouristActivity activity;
+
+    TouristActivity$12(TouristActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (InputValidator.checkBindInput(this.activity.activityContext, this.activity.usernameEdit, this.activity.captchaBindEdit, this.activity.passwordEdit, this.activity.agreementCheckBox.isChecked())) {
+            this.activity.submitBindRequest();
+        }
+    }
+}

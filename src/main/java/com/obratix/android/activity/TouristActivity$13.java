@@ -1,0 +1,25 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+import com.obratix.android.utils.InputValidator;
+
+/**
+ * A first request with empty captcha values. The button stays disabled until the task's
+ * onPostExecute enables it again, which blocks repeat sends.
+ */
+class TouristActivity$13 implements View.OnClickListener {
+    final TouristActivity activity;
+
+    TouristActivity$13(TouristActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (InputValidator.checkUsername(activity.activityContext, activity.usernameEdit)) {
+            activity.requestCaptcha(activity.usernameEdit, "", "");
+            activity.obtainCaptchaButton.setClickable(false);
+        }
+    }
+}

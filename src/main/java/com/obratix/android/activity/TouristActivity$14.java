@@ -1,0 +1,22 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+import com.obratix.android.utils.DebouncedClickListener;
+
+/**
+ * Reloads the picture captcha. It also runs from performClick in showCaptchaPage, and debouncing
+ * stops rapid repeat loads.
+ */
+class TouristActivity$14 extends DebouncedClickListener {
+    final TouristActivity activity;
+
+    TouristActivity$14(TouristActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override // com.obratix.android.utils.DebouncedClickListener
+    public void click(View view) {
+        activity.doGetCaptcha(activity.captchaImage);
+    }
+}

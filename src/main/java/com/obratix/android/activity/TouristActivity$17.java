@@ -1,0 +1,54 @@
+package com.obratix.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.obratix.android.SdkRegistry;
+import com.obratix.android.api.DataCollector;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
+import com.obratix.android.helper.ActivityLauncher;
+import com.obratix.android.utils.ToastUtils;
+
+/**
+ * Callback for the bind request. On failure it shows the server message and reports the register
+ * failure, with -1 when e_code is missing. On success onTouristUpgraded always runs; after that,
+ * only states 1 and 102 do anything more.
+ */
+class TouristActivity$17 extends SimpleTaskCallBackListener {
+    final TouristActivity activity;
+    final String password;
+    final String username;
+
+    TouristActivity$17(TouristActivity activity2, Context context, String str, String str2) {
+        super(context);
+        activity = activity2;
+        username = str;
+        password = str2;
+    }
+
+    @Override
+    public void onFailed(Bundle bundle) {
+        int i = bundle.getInt("e_code", -1);
+        String string = bundle.getString("message");
+        ToastUtils.showShortToast(activity.activityContext, string);
+        activity.dataCollector = new DataCollector(activity.activityContext);
+        activity.dataCollector.reportRegister(1, username, i);
+    }
+
+    @Override
+    public void onSuccess(Bundle bundle) {
+        SdkRegistry.netHelper.onTouristUpgraded();
+        // From the welcome flow, the screen opens the bind result for the same callingPid with the
+        // new credentials and closes.
+        if (activity.pageState == 1) {
+            activity.dataCollector = new DataCollector(activity.activityContext);
+            activity.dataCollector.reportRegister(0, username, 0);
+            ToastUtils.showShortToast(activity.activityContext, "升级成功");
+            new ActivityLauncher((Activity) activity.activityContext).showTouristBind(activity.callingPid, username, password);
+            activity.finish();
+        } else if (activity.pageState == 102) {
+            SdkRegistry.dataHelper.login(username, password, "", "", new TouristActivity$17$1(this, activity.activityContext));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * Enter game works like back on the welcome panel: it finishes with the guest login.
+ */
+class TouristActivity$2 implements View.OnClickListener {
+    final TouristActivity activity;
+
+    TouristActivity$2(TouristActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * Close cancels the payment, and does nothing outside states 2 and 102.
+ */
+class TouristActivity$5 implements View.OnClickListener {
+    final TouristActivity activity;
+
+    TouristActivity$5(TouristActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        activity.cancelPayment();
+    }
+}

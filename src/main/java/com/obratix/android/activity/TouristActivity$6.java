@@ -1,0 +1,19 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * Opens the area picker whose code is sent with the requests.
+ */
+class TouristActivity$6 implements View.OnClickListener {
+    final TouristActivity activity;
+
+    TouristActivity$6(TouristActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        activity.areaPopup.show();
+    }
+}

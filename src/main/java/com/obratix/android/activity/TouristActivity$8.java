@@ -1,0 +1,22 @@
+package com.obratix.android.activity;
+
+import android.view.View;
+
+/**
+ * When the password field loses focus, the username and code clear buttons are hidden.
+ */
+class TouristActivity$8 implements View.OnFocusChangeListener {
+    final TouristActivity activity;
+
+    TouristActivity$8(TouristActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public void onFocusChange(View view, boolean z) {
+        if (!z) {
+            activity.usernameDelButton.setVisibility(View.GONE);
+            activity.captchaDelButton.setVisibility(View.GONE);
+        }
+    }
+}

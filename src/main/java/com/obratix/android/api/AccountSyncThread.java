@@ -1,0 +1,138 @@
+package com.obratix.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obratix.android.ObraTix;
+
+/**
+ * 同步账号信息的线程基类.
+ */
+public abstract class AccountSyncThread extends Thread {
+	/**
+	 * Sixty seconds: 60 * 1000 = 60000 ms.
+	 */
+	final public long timeoutMillis = 60 * 1000;
+	public boolean running = true;
+	protected com.obratix.android.cache.TouristUser loginCache;
+	protected com.obratix.android.cache.UserParcelable loginCache2;
+	protected String gameId = "1";
+	protected DataCollector collector;
+	protected Context context;
+	protected com.obratix.android.cache.UserInfoCache authCache;
+	protected com.obratix.android.cache.LoginCache payCache;
+	protected com.obratix.android.cache.TouristLoginCache accountCache;
+	public Handler handler;
+
+	/**
+	 * Tourist-account constructor: works on user.copy() and creates only accountCache, so payCache
+	 * and authCache stay null and only updateAccountInfo applies.
+	 */
+	public AccountSyncThread(Context context, com.obratix.android.cache.TouristUser user) {
+		this.context = context;
+		this.loginCache = user.copy();
+		accountCache = new com.obratix.android.cache.TouristLoginCache(context);
+		// Bound to the main looper, so anything posted from this background thread runs on the UI
+		// thread.
+		handler = new Handler(Looper.getMainLooper());
+	}
+	
+	/**
+	 * Registered-user constructor: creates payCache and authCache only, leaving accountCache null.
+	 */
+	public AccountSyncThread(Context context, com.obratix.android.cache.UserParcelable user) {
+		this.context = context;
+		this.loginCache2 = user.copy();
+		payCache = new com.obratix.android.cache.LoginCache(context);
+		authCache = new com.obratix.android.cache.UserInfoCache(context);
+		handler = new Handler(Looper.getMainLooper());
+	}
+
+	/**
+	 * Posts only if a callback is registered at call time. The notifier reads the callback again
+	 * when it runs.
+	 */
+	public void notifyAccountInvalid() {
+		// Notify the account callback on the main thread
+		if (handler != null && ObraTix.getInstance().mAccountCallBack != null) {
+			handler.post(new InvalidAccountNotifier(this));
+		}
+	}
+
+	/**
+	 * Overwrites token fields on the stored tourist record instead of replacing it, so other
+	 * stored fields keep their values. Profile fields change only when authResponse is non-null.
+	 */
+	protected void updateAccountInfo(com.obratix.android.cache.TouristUser user, ObraTixAuth authResponse) {
+		com.obratix.android.cache.TouristUser loginCache = accountCache.getTouristUser();
+		loginCache.accessToken = user.accessToken;
+		loginCache.refreshToken = user.refreshToken;
+		loginCache.expireIn = user.expireIn;
+		loginCache.lastLoginTime = ServerConfig.getCorrectedTime();
+		loginCache.isLogin = true;
+		if (authResponse != null) {
+			accountCache.putValue("nickname", authResponse.mUName);
+			accountCache.putValue("avatar", authResponse.mAvatar);
+			accountCache.putValue("s_avatar", authResponse.mBig_Avatar);
+			loginCache.nickname = authResponse.mUName;
+			loginCache.avatar = authResponse.mAvatar;
+			loginCache.sAvatar = authResponse.mBig_Avatar;
+		}
+		accountCache.saveTouristUser(loginCache);
+	}
+	
+	protected void updateLoginInfo(com.obratix.android.cache.UserParcelable user, ObraTixAuth authResponse) {
+		com.obratix.android.cache.UserParcelable loginCache = payCache.getUser();
+		// Writes only when the stored user's uid matches the uid this thread was built with.
+		// Otherwise nothing is saved.
+		if (loginCache.uid == loginCache2.uid) {
+			loginCache.accessToken = user.accessToken;
+			loginCache.refreshToken = user.accessToken;
+			loginCache.expireIn = user.expireIn;
+			loginCache.lastLoginTime = ServerConfig.getCorrectedTime();
+			if (authResponse != null) {
+				loginCache.nickname = authResponse.mUName;
+				loginCache.avatar = authResponse.mAvatar;
+				loginCache.sAvatar = authResponse.mBig_Avatar;
+			}
+			payCache.saveUser(user);
+		}
+	}
+
+	/**
+	 * Only clears the flag and never interrupts the thread. A thread that is not alive is left
+	 * untouched.
+	 */
+	public void stopSync() {
+		if (isAlive()) {
+			running = false;
+		}
+	}
+	
+	/**
+	 * authResponse must be non-null because it is dereferenced unconditionally. Username and
+	 * nickname keep their stored values when the response lacks them.
+	 */
+	public void saveLoginInfo(com.obratix.android.cache.UserParcelable respUser, ObraTixAuth authResponse) {
+        com.obratix.android.cache.UserParcelable loginCache = payCache.getUser();
+        // Same uid guard as updateLoginInfo: on a mismatch the stored user is not modified.
+        if (loginCache.uid == loginCache2.uid) {
+        	loginCache.uid = respUser.uid;
+        	if (respUser.username != null ) {
+        		loginCache.username = respUser.username.toString();
+        	}
+        	if (authResponse.mUName != null ) {
+        		loginCache.nickname = authResponse.mUName;
+        	}
+        	loginCache.accessToken = authResponse.mAccessKey;
+        	loginCache.refreshToken = authResponse.mAccessKey;
+        	loginCache.expireIn = authResponse.mExpires;
+        	loginCache.updateTime = authResponse.mLongExpires;
+        	loginCache.avatar = authResponse.mAvatar;
+        	loginCache.sAvatar = authResponse.mBig_Avatar;
+        	loginCache.lastLoginTime = ServerConfig.getCorrectedTime();
+        	payCache.saveUser(loginCache);
+        }
+	}
+}

@@ -1,0 +1,18 @@
+package com.obratix.android.utils;
+
+import com.obratix.android.cache.ResultInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CountryCodes {
+    public static List countries = new ArrayList();
+    public static int currentIndex = 0;
+
+    static {
+        ResultInfo resultInfo;
+        resultInfo = new ResultInfo(1, "中国大陆", 86);
+        CountryCodes.countries.add(resultInfo);
+
+    }
+}

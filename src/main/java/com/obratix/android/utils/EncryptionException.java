@@ -1,0 +1,8 @@
+package com.obratix.android.utils;
+
+public class EncryptionException extends RuntimeException {
+
+    public EncryptionException(Throwable cause) {
+        super(cause);
+    }
+}
