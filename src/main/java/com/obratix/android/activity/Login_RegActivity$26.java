@@ -17,7 +17,7 @@ class Login_RegActivity$26 implements View.OnClickListener
 	{
 		// The reset is sent only when the username, captcha and new password fields all pass
 		// InputValidator.
-		if (InputValidator.validate(activity.context, activity.resetUsernameEdit, activity.resetCaptchaEdit, activity.resetPasswordEdit, true))
+		if (InputValidator.isRegisterInputValid(activity.context, activity.resetUsernameEdit, activity.resetCaptchaEdit, activity.resetPasswordEdit, true))
 		{
 			activity.doResetPassword();
 		}

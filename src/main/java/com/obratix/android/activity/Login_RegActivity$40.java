@@ -37,7 +37,7 @@ class Login_RegActivity$40 extends SimpleTaskCallBackListener
 		String s = bundle.getString("request");
 		UserParcelable userparcelable = new UserParcelable();
 		userparcelable.username = activity.username;
-		activity.accountStore.save(userparcelable);
+		activity.accountStore.saveUser(userparcelable);
 		activity.loginNotifier = new DataCollector(activity.context, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey, s, SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
 		activity.loginNotifier.reportRegister(0, activity.username, 0);
 		if (activity.mode == 0)

@@ -49,7 +49,7 @@ class Login_RegActivity$41 extends SimpleTaskCallBackListener
 		String s = bundle.getString("result");
 		UserParcelable userparcelable = new UserParcelable();
 		userparcelable.username = activity.username;
-		activity.accountStore.save(userparcelable);
+		activity.accountStore.saveUser(userparcelable);
 		activity.loginNotifier = new DataCollector(activity.context, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey, s, SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
 		activity.loginNotifier.reportRegister(0, activity.username, 0);
 		if (activity.mode == 0)

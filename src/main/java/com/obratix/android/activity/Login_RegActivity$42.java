@@ -56,7 +56,7 @@ class Login_RegActivity$42
       else
       {
         this.activity.onAuthResult(localObraTixAuth, true);
-        SdkRegistry.netHelper.recordActivatedLogin(this.activity.userInfo, localObraTixAuth);
+        SdkRegistry.netHelper.saveSession(this.activity.userInfo, localObraTixAuth);
       }
     }
   }

@@ -32,7 +32,7 @@ class Login_RegActivity$43
       if (this.action == 2001)
       {
         this.activity.onAuthResult(this.activity.auth, true);
-        SdkRegistry.netHelper.recordActivatedLogin(this.activity.userInfo, this.activity.auth);
+        SdkRegistry.netHelper.saveSession(this.activity.userInfo, this.activity.auth);
       }
       else if (this.action == 2002)
       {

@@ -52,9 +52,9 @@ class Login_RegActivity$44
       if (this.errorCode == -101)
       {
         // clear the saved access token
-        UserParcelable localUserParcelable = this.activity.accountStore.load();
+        UserParcelable localUserParcelable = this.activity.accountStore.getUser();
         localUserParcelable.accessToken = null;
-        this.activity.accountStore.save(localUserParcelable);
+        this.activity.accountStore.saveUser(localUserParcelable);
         this.logBuffer.append("_91005").append("_91008");
         new DataCollector(this.activity.context).reportLoginFailed(1, this.activity.userInfo.username, this.errorCode, this.logBuffer.toString());
       }
@@ -68,7 +68,7 @@ class Login_RegActivity$44
     // network failure: fall back to the cached user info
     if (!this.autoLogin)
     {
-      this.activity.userInfo = this.activity.accountStore.load();
+      this.activity.userInfo = this.activity.accountStore.getUser();
       this.activity.cancelPollingTasks();
       Login_RegActivity.pollThreadA = new MyInfoSyncThread(this.activity.context, this.activity.userInfo);
       Login_RegActivity.pollThreadA.start();
@@ -100,7 +100,7 @@ class Login_RegActivity$44
       this.activity.userInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
       this.activity.auth = paramObraTixAuth;
       this.activity.finishLoginWithAccount(this.activity.userInfo, paramObraTixAuth);
-      SdkRegistry.netHelper.recordLogin(this.activity.userInfo, paramObraTixAuth);
+      SdkRegistry.netHelper.updateUser(this.activity.userInfo, paramObraTixAuth);
       this.activity.notifyLoginSuccess();
       return;
     }
@@ -109,7 +109,7 @@ class Login_RegActivity$44
     this.activity.userInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
     this.activity.auth = paramObraTixAuth;
     this.activity.finishLoginWithAccount(this.activity.userInfo, paramObraTixAuth);
-    SdkRegistry.netHelper.recordLogin(this.activity.userInfo, paramObraTixAuth);
+    SdkRegistry.netHelper.updateUser(this.activity.userInfo, paramObraTixAuth);
     this.activity.notifyLoginSuccess();
   }
   

@@ -71,7 +71,7 @@ class Login_RegActivity$46
     // network failure: fall back to the cached tourist info
     if (!this.autoLogin)
     {
-      this.activity.touristInfo = this.activity.touristStore.load();
+      this.activity.touristInfo = this.activity.touristStore.getTouristUser();
       this.activity.cancelPollingTasks();
       Login_RegActivity.pollThreadC = new TouristInfoSyncThread(this.activity.context, this.activity.touristInfo);
       Login_RegActivity.pollThreadC.start();

@@ -72,7 +72,7 @@ class Login_RegActivity$48
       this.activity.onAuthResult(paramObraTixAuth, false);
       LogUtils.d("onActivityResult", this.activity.userInfo.toString());
       this.activity.userInfo.username = this.activity.username;
-      SdkRegistry.netHelper.recordLogin(this.activity.userInfo, paramObraTixAuth);
+      SdkRegistry.netHelper.updateUser(this.activity.userInfo, paramObraTixAuth);
     }
   }
   

@@ -17,7 +17,7 @@ class Login_RegActivity$49
   {
     String str1 = (String)this.activity.userAutoAdapter.mList.get(paramInt);
     this.activity.usernameEdit.setText("" + str1);
-    String str2 = (String)this.activity.localAccountStore.load().usernamePasswordMap.get(str1);
+    String str2 = (String)this.activity.localAccountStore.getUsernameMap().usernamePasswordMap.get(str1);
     this.activity.loginPasswordEdit.setText("" + str2);
     this.activity.dismissUserDropdown();
   }

@@ -18,9 +18,9 @@ class Login_RegActivity$50
   public void delOnClick(View paramView, int paramInt)
   {
     String str = (String)this.activity.userAutoAdapter.mList.get(paramInt);
-    UsernamePasswordMap localUsernamePasswordMap = this.activity.localAccountStore.load();
+    UsernamePasswordMap localUsernamePasswordMap = this.activity.localAccountStore.getUsernameMap();
     localUsernamePasswordMap.usernamePasswordMap.remove(str);
-    this.activity.localAccountStore.save(localUsernamePasswordMap);
+    this.activity.localAccountStore.saveUsernameMap(localUsernamePasswordMap);
     this.activity.userAutoAdapter.mList.remove(str);
     this.activity.userAutoAdapter.notifyDataSetChanged();
     this.activity.userListPopup.update();

@@ -16,7 +16,7 @@ class Login_RegActivity$7
   
   public void onClick(View paramView)
   {
-    if (InputValidator.validateRegister(this.activity.context, this.activity.regUsernameEdit, this.activity.captchaEditReg, this.activity.regPasswordEdit, this.activity.regAgreeLayout.isChecked())) {
+    if (InputValidator.isRegisterInputValid(this.activity.context, this.activity.regUsernameEdit, this.activity.captchaEditReg, this.activity.regPasswordEdit, this.activity.regAgreeLayout.isChecked())) {
       this.activity.doRegister();
     }
   }

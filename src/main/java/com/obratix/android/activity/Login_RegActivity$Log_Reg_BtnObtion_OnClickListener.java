@@ -29,7 +29,7 @@ class Login_RegActivity$Log_Reg_BtnObtion_OnClickListener
   
   public void onClick(View paramView)
   {
-    if (InputValidator.validatePhone(this.activity.context, this.textView))
+    if (InputValidator.isPhoneValid(this.activity.context, this.textView))
     {
       this.activity.sendCaptchaCode(this.textView, this.action, this.hint);
       Button[] buttons = this.obtionBtns;

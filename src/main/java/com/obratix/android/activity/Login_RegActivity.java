@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.obratix.android.api.AccountSyncThread;
 import com.obratix.android.api.ObraTixAuth;
-import com.obratix.android.api.BiliLoginChecker;
+import com.obratix.android.api.ClientLoginChecker;
 import com.obratix.android.api.DataCollector;
 import com.obratix.android.api.ServerConfig;
 import com.obratix.android.cache.Coupon;
@@ -54,7 +54,7 @@ import com.obratix.android.service.LoginUtils;
 import com.obratix.android.service.NetHelper;
 import com.obratix.android.utils.AccountUtils;
 import com.obratix.android.utils.AnimResources;
-import com.obratix.android.utils.ButtonCountDownTimer;
+import com.obratix.android.utils.CaptchaCountDown;
 import com.obratix.android.utils.ClearButtonFocusListener;
 import com.obratix.android.utils.ClearButtonTouchListener;
 import com.obratix.android.utils.ClearButtonWatcher;
@@ -220,7 +220,7 @@ public class Login_RegActivity extends BaseActivity {
     UserParcelable userInfo;
     TouristUser touristInfo;
     TouristLoginCache touristStore;
-    private BiliLoginChecker biliChecker;
+    private ClientLoginChecker biliChecker;
 	JSONObject touristResult;
 	
 	UserAutoViewAdapter userAutoAdapter;
@@ -1139,7 +1139,7 @@ public class Login_RegActivity extends BaseActivity {
 				}
 			});
 
-			countDownTimer = new ButtonCountDownTimer(obtainResetButton);
+			countDownTimer = new CaptchaCountDown(obtainResetButton);
 			obtainResetButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(this,
 					                                                                       resetUsernameEdit, "", "1", countDownTimer));
 
@@ -1537,7 +1537,7 @@ public class Login_RegActivity extends BaseActivity {
 	     }
 		
 	    if (intent.equals("login")) {
-            biliChecker = new BiliLoginChecker();
+            biliChecker = new ClientLoginChecker();
 					
 			userInfo = new LoginCache(context).getUser();
 			touristInfo = new TouristLoginCache(context).getTouristUser();
@@ -1555,7 +1555,7 @@ public class Login_RegActivity extends BaseActivity {
 				mainLayout.setVisibility(View.GONE);
 				autoLoginTourist();
 			} else {
-				if (biliChecker.checkBiliLogin(this)) {
+				if (biliChecker.checkClientLogin(this)) {
 					mode = 4;
 					state = stateOneClick;
 					oneClickLayout.setVisibility(View.VISIBLE);
@@ -1589,7 +1589,7 @@ public class Login_RegActivity extends BaseActivity {
 		areaPicker = new UsernamePopup(context, areaNameText, titleLayout, mainLayout, titleLayout);
 		areaLayoutRel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				areaPicker.showPopupWindow();
+				areaPicker.show();
 				areaNameText.setText(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getMessage());
 			}
 		});
@@ -1639,7 +1639,7 @@ public class Login_RegActivity extends BaseActivity {
 		
 		regAgreeLayout.setButtonOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                Intent intent = new Intent(context, AgreementActivity.class);
+                Intent intent = new Intent(context, ObraTixAgreementActivity.class);
 			    startActivity(intent);
 			}
 		});
@@ -1723,7 +1723,7 @@ public class Login_RegActivity extends BaseActivity {
 		});
 		unameRegEdit.addTextChangedListener(new ClearButtonWatcher(unameRegUsernameDel));
 
-		unameRegEdit.setOnTouchListener(new ClearButtonTouchListener(regUsernameEdit, unameRegUsernameDel));
+		unameRegEdit.setOnTouchListener(new ClearButtonTouchListener(unameRegEdit, unameRegUsernameDel));
 		unameRegEdit.setOnFocusChangeListener(new ClearButtonFocusListener(unameRegUsernameDel));
 		unameRegPasswordEdit.setOnFocusChangeListener(new ClearButtonFocusListener(unameRegUsernameDel));
 		
@@ -1732,7 +1732,7 @@ public class Login_RegActivity extends BaseActivity {
 		
 		unameAgreeLayout.setButtonOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                Intent intent = new Intent(context, AgreementActivity.class);
+                Intent intent = new Intent(context, ObraTixAgreementActivity.class);
 			    startActivity(intent);
 			}
 		});

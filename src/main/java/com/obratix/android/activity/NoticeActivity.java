@@ -18,7 +18,7 @@ import com.obratix.android.api.SdkErrorException;
 import com.obratix.android.cache.Notice;
 import com.obratix.android.cache.SdkConfig;
 import com.obratix.android.helper.ActivityLauncher;
-import com.obratix.android.utils.ImageViewUtils;
+import com.obratix.android.utils.ImageUtils;
 import com.obratix.android.utils.LayoutIds;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressDialogUtils;
@@ -170,7 +170,7 @@ public class NoticeActivity extends BaseActivity {
             protected Bitmap fetchImage(View... params) {
                 imageView = ((ImageView) params[0]);
                 try {
-                    Bitmap bitmap = SdkRegistry.api.downloadImage(context, imageUrl);
+                    Bitmap bitmap = SdkRegistry.authApi.downloadImage(context, imageUrl);
                     return bitmap;
                 } catch (SdkErrorException sdke) {
                     sdke.printStackTrace();
@@ -190,7 +190,7 @@ public class NoticeActivity extends BaseActivity {
 
             //显示图片
             protected void showImage(Bitmap bitmap) {
-                ImageViewUtils.setBitmap(imageView, bitmap);
+                ImageUtils.setBitmap(imageView, bitmap);
             }
 
             //显示消息内容
@@ -229,7 +229,7 @@ public class NoticeActivity extends BaseActivity {
             protected Notice loadNotice(Void... params) {
                 try {
                     // Network call on the background thread.
-                    Notice result = SdkRegistry.api.getNotice(context);
+                    Notice result = SdkRegistry.authApi.getNotice(context);
                     LogUtils.d("notice", result.toString());
                     return result;
                 } catch (SdkErrorException sdke) {

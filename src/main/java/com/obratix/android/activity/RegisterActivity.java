@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 import com.obratix.android.SdkRegistry;
 import com.obratix.android.api.SdkErrorException;
-import com.obratix.android.cache.CountryCode;
+import com.obratix.android.cache.ResultInfo;
 import com.obratix.android.cache.SdkConfig;
 import com.obratix.android.helper.ActivityLauncher;
 import com.obratix.android.utils.AnimResources;
 import com.obratix.android.utils.CountryCodes;
-import com.obratix.android.utils.DelButtonFocusListener;
-import com.obratix.android.utils.DelButtonTextWatcher;
-import com.obratix.android.utils.DelButtonTouchListener;
-import com.obratix.android.utils.InputTransformationMethod;
+import com.obratix.android.utils.ClearButtonFocusListener;
+import com.obratix.android.utils.ClearButtonWatcher;
+import com.obratix.android.utils.ClearButtonTouchListener;
+import com.obratix.android.utils.MaskTransformationMethod;
 import com.obratix.android.utils.InputValidator;
 import com.obratix.android.utils.LayoutIds;
 import com.obratix.android.utils.LogUtils;
-import com.obratix.android.utils.PasswordSwitchListener;
+import com.obratix.android.utils.PasswordVisibilityListener;
 import com.obratix.android.utils.ProgressDialogUtils;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.utils.ToastUtils;
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity
 	 */
 	protected void sendCaptcha(final TextView numberEditView, final String scene, final String areaCode) {
 		final String phone = numberEditView.getText().toString().trim();
-		final String captchaInput = String.valueOf(((CountryCode) CountryCodes.countries.get(
+		final String captchaInput = String.valueOf(((ResultInfo) CountryCodes.countries.get(
 				CountryCodes.currentIndex)).getCode());
 
 		new AsyncTask<String, String, String>() {
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity
 			titleText.setText("手机号注册");
 			areaContainer = (RelativeLayout) findViewById(ResourceIds.obratix_id_reg_area_rl);
 			areaName = (TextView) findViewById(ResourceIds.obratix_id_reg_area_name);
-			areaName.setText(((CountryCode) CountryCodes.countries.get(CountryCodes.currentIndex)).getMessage());
+			areaName.setText(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getMessage());
 			this.areaPicker = new UsernamePopup(context, areaName, titleLayout, rootLayout,
 					titleLayout);
 			areaContainer.setOnClickListener
@@ -422,18 +422,18 @@ public class RegisterActivity extends BaseActivity
 			submitButton = (Button) findViewById(ResourceIds.obratix_Submit_reg);
 
 			passwordSwitch.setStatus(SwitchImg.SHOW);
-			passwordSwitch.setOnStatusChangeListener(new PasswordSwitchListener(
+			passwordSwitch.setOnStatusChangeListener(new PasswordVisibilityListener(
 					passwordEdit));
-			captchaInput.addTextChangedListener(new DelButtonTextWatcher(captchaDelButton));
+			captchaInput.addTextChangedListener(new ClearButtonWatcher(captchaDelButton));
 			captchaInput
-					.setOnFocusChangeListener(new DelButtonFocusListener(captchaDelButton));
-			captchaInput.setOnTouchListener(new DelButtonTouchListener(captchaInput,
+					.setOnFocusChangeListener(new ClearButtonFocusListener(captchaDelButton));
+			captchaInput.setOnTouchListener(new ClearButtonTouchListener(captchaInput,
 					captchaDelButton));
-			usernameEdit.addTextChangedListener(new DelButtonTextWatcher(usernameDelButton));
-			usernameEdit.setOnTouchListener(new DelButtonTouchListener(usernameEdit,
+			usernameEdit.addTextChangedListener(new ClearButtonWatcher(usernameDelButton));
+			usernameEdit.setOnTouchListener(new ClearButtonTouchListener(usernameEdit,
 					usernameDelButton));
 			usernameEdit
-					.setOnFocusChangeListener(new DelButtonFocusListener(usernameDelButton));
+					.setOnFocusChangeListener(new ClearButtonFocusListener(usernameDelButton));
 			passwordEdit
 					.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
@@ -474,7 +474,7 @@ public class RegisterActivity extends BaseActivity
 					}
 				}
 			});
-			final TransformationMethod transformMethod = new InputTransformationMethod();
+			final TransformationMethod transformMethod = new MaskTransformationMethod();
 			usernameEdit.setTransformationMethod(transformMethod);
 			captchaInput.setTransformationMethod(transformMethod);
 			passwordEdit.setTransformationMethod(transformMethod);

@@ -17,7 +17,7 @@ class TouristActivity$12 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (InputValidator.checkBindInput(this.activity.activityContext, this.activity.usernameEdit, this.activity.captchaBindEdit, this.activity.passwordEdit, this.activity.agreementCheckBox.isChecked())) {
+        if (InputValidator.isRegisterInputValid(this.activity.activityContext, this.activity.usernameEdit, this.activity.captchaBindEdit, this.activity.passwordEdit, this.activity.agreementCheckBox.isChecked())) {
             this.activity.submitBindRequest();
         }
     }

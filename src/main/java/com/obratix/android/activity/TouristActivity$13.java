@@ -17,7 +17,7 @@ class TouristActivity$13 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        if (InputValidator.checkUsername(activity.activityContext, activity.usernameEdit)) {
+        if (InputValidator.isPhoneValid(activity.activityContext, activity.usernameEdit)) {
             activity.requestCaptcha(activity.usernameEdit, "", "");
             activity.obtainCaptchaButton.setClickable(false);
         }

@@ -30,7 +30,7 @@ class TouristActivity$17$1 extends SimpleTaskCallBackListener {
         int i = bundle.getInt("e_code", -1);
         bundle.getString("message");
         ToastUtils.showShortToast(bindListener.activity.activityContext, "退出游戏重新登录" + i);
-        bindListener.activity.dataCollector = new DataCollector(bindListener.activity.activityContext, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.appId, "", SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
+        bindListener.activity.dataCollector = new DataCollector(bindListener.activity.activityContext, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey, "", SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
         bindListener.activity.dataCollector.reportLogin(1, bindListener.username, i);
         // On failure the caller gets the cancel result, after a toast and a login-failure report
         // built from SdkConfig.
@@ -41,11 +41,11 @@ class TouristActivity$17$1 extends SimpleTaskCallBackListener {
     public void onSuccess(Bundle bundle) {
         ObraTixAuth obraTixAuth = (ObraTixAuth) bundle.getParcelable("auth");
         if (obraTixAuth != null) {
-            SdkRegistry.netHelper.saveAuth(obraTixAuth, bindListener.username, bindListener.password);
+            SdkRegistry.netHelper.saveLoginInfo(obraTixAuth, bindListener.username, bindListener.password);
             UserParcelable userParcelable = new UserParcelable();
             userParcelable.username = bindListener.username;
             userParcelable.password = bindListener.password;
-            SdkRegistry.netHelper.saveUser(userParcelable, obraTixAuth);
+            SdkRegistry.netHelper.saveSession(userParcelable, obraTixAuth);
             PaymentHelper.startPaymentActivity(bindListener.activity, bindListener.activity.extras);
             bindListener.activity.finish();
         }

@@ -12,7 +12,7 @@ import com.obratix.android.utils.ToastUtils;
 
 /**
  * Callback for the bind request. On failure it shows the server message and reports the register
- * failure, with -1 when e_code is missing. On success onTouristUpgraded always runs; after that,
+ * failure, with -1 when e_code is missing. On success clearSession always runs; after that,
  * only states 1 and 102 do anything more.
  */
 class TouristActivity$17 extends SimpleTaskCallBackListener {
@@ -38,7 +38,7 @@ class TouristActivity$17 extends SimpleTaskCallBackListener {
 
     @Override
     public void onSuccess(Bundle bundle) {
-        SdkRegistry.netHelper.onTouristUpgraded();
+        SdkRegistry.netHelper.clearSession();
         // From the welcome flow, the screen opens the bind result for the same callingPid with the
         // new credentials and closes.
         if (activity.pageState == 1) {
@@ -48,7 +48,7 @@ class TouristActivity$17 extends SimpleTaskCallBackListener {
             new ActivityLauncher((Activity) activity.activityContext).showTouristBind(activity.callingPid, username, password);
             activity.finish();
         } else if (activity.pageState == 102) {
-            SdkRegistry.dataHelper.login(username, password, "", "", new TouristActivity$17$1(this, activity.activityContext));
+            SdkRegistry.dataHelper.touristLogin(username, password, "", "", new TouristActivity$17$1(this, activity.activityContext));
         }
     }
 }

@@ -26,14 +26,14 @@ import com.obratix.android.cache.TouristUser;
 import com.obratix.android.helper.ActivityLauncher;
 import com.obratix.android.utils.AnimResources;
 import com.obratix.android.utils.CaptchaCountDown;
-import com.obratix.android.utils.ClearFocusListener;
-import com.obratix.android.utils.ClearTextWatcher;
-import com.obratix.android.utils.ClearTouchListener;
+import com.obratix.android.utils.ClearButtonFocusListener;
+import com.obratix.android.utils.ClearButtonWatcher;
+import com.obratix.android.utils.ClearButtonTouchListener;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.LayoutIds;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceIds;
-import com.obratix.android.utils.SwitchStatusListener;
+import com.obratix.android.utils.PasswordVisibilityListener;
 import com.obratix.android.utils.UsernamePopup;
 import com.obratix.android.widget.CheckBoxAgreeLayout;
 import com.obratix.android.widget.SwitchImg;
@@ -160,17 +160,17 @@ public class TouristActivity extends BaseActivity{
             agreementCheckBox = (CheckBoxAgreeLayout)findViewById(ResourceIds.obratix_id_checkboxAgreeLayout_tourist_bind);
             submitButton = (Button)findViewById(ResourceIds.obratix_Submit_bind);
             obtainCaptchaButton = (Button)findViewById(ResourceIds.obratix_id_bind_obtain);
-            usernameEdit.setOnTouchListener(new ClearTouchListener(usernameEdit, usernameDelButton));
-            usernameEdit.setOnFocusChangeListener(new ClearFocusListener(usernameDelButton));
-            usernameEdit.addTextChangedListener(new ClearTextWatcher(usernameDelButton));
-            captchaBindEdit.setOnTouchListener(new ClearTouchListener(captchaBindEdit, captchaDelButton));
-            captchaBindEdit.setOnFocusChangeListener(new ClearFocusListener(captchaDelButton));
-            captchaBindEdit.addTextChangedListener(new ClearTextWatcher(captchaDelButton));
+            usernameEdit.setOnTouchListener(new ClearButtonTouchListener(usernameEdit, usernameDelButton));
+            usernameEdit.setOnFocusChangeListener(new ClearButtonFocusListener(usernameDelButton));
+            usernameEdit.addTextChangedListener(new ClearButtonWatcher(usernameDelButton));
+            captchaBindEdit.setOnTouchListener(new ClearButtonTouchListener(captchaBindEdit, captchaDelButton));
+            captchaBindEdit.setOnFocusChangeListener(new ClearButtonFocusListener(captchaDelButton));
+            captchaBindEdit.addTextChangedListener(new ClearButtonWatcher(captchaDelButton));
             passwordEdit.setOnFocusChangeListener(new TouristActivity$8(this));
             usernameDelButton.setOnClickListener(new TouristActivity$9(this));
             captchaDelButton.setOnClickListener(new TouristActivity$10(this));
             agreementCheckBox.setButtonOnClickListener(new TouristActivity$11(this));
-            passwordSwitch.setOnStatusChangeListener(new SwitchStatusListener(passwordEdit));
+            passwordSwitch.setOnStatusChangeListener(new PasswordVisibilityListener(passwordEdit));
             passwordSwitch.setStatus(SwitchImg.SHOW);
             submitButton.setOnClickListener(new TouristActivity$12(this));
             // The countdown drives the obtain button. The captcha task starts it only after a code
@@ -345,12 +345,12 @@ public class TouristActivity extends BaseActivity{
             // These fill static SdkConfig fields that other SDK code reads, including
             // DataCollector. A missing CallingPid reads as 0.
             try {
-                SdkConfig.appId = extras.getString("appId");
+                SdkConfig.appKey = extras.getString("appId");
                 SdkConfig.distributor = extras.getString("channel");
-                SdkConfig.serverId = extras.getString("serverId");
-                SdkConfig.merchantId = extras.getString("merchantId");
-                SdkConfig.key = extras.getString("key");
-                SdkConfig.appKey = extras.getString("appKey");
+                SdkConfig.platformUrl = extras.getString("serverId");
+                SdkConfig.gameId = extras.getString("merchantId");
+                SdkConfig.deviceId = extras.getString("key");
+                SdkConfig.appSecret = extras.getString("appKey");
                 callingPid = extras.getInt("CallingPid");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -361,7 +361,7 @@ public class TouristActivity extends BaseActivity{
             regAreaName = (TextView) findViewById(ResourceIds.obratix_id_reg_area_name);
             // The first country entry is the default area. The requests read the code at
             // CountryCodes.currentIndex.
-            regAreaName.setText(((ResultInfo) CountryCodes.countries.get(0)).getName());
+            regAreaName.setText(((ResultInfo) CountryCodes.countries.get(0)).getMessage());
             areaPopup = new UsernamePopup(activityContext, regAreaName, titleLayout, mainLayout, titleLayout);
             regAreaLayout.setOnClickListener(new TouristActivity$6(this));
         }
@@ -394,7 +394,7 @@ public class TouristActivity extends BaseActivity{
         String trim2 = captchaBindEdit.getText().toString().trim();
         String str = touristUser.accessToken;
         String trim3 = passwordEdit.getText().toString().trim();
-        SdkRegistry.dataHelper.bindTourist(trim, valueOf, trim2, str, trim3, new TouristActivity$17(this, activityContext, trim, trim3));
+        SdkRegistry.dataHelper.bindPhone(trim, valueOf, trim2, str, trim3, new TouristActivity$17(this, activityContext, trim, trim3));
     }
 
     /**

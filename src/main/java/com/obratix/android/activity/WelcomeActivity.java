@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity
 	public void onBackPressed() {
 		// Not logged in still stores "{}" under the pid, because the object is non-null.
 		if (!finished) {
-			boolean isLogined = SdkRegistry.loginStore.checkIsLogined(context);
+			boolean isLogined = SdkRegistry.utils.checkIsLogined(context);
 			JSONObject jsonObject = new JSONObject();
 			if (isLogined) {
 				currentAccount = accountManager.getUser();
@@ -165,7 +165,7 @@ public class WelcomeActivity extends BaseActivity
 				public void onClick(View arg0) {
 					// Logs out and relaunches login for the same pid. No result is written here,
 					// and finished stops the timer from writing one.
-					SdkRegistry.loginStore.loginout(context);
+					SdkRegistry.utils.loginout(context);
 					new ActivityLauncher((Activity) context)
 							.showLoginRetry(callingPid);
 					finished = true;

@@ -3,6 +3,7 @@ package com.obratix.android.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.obratix.android.ObraTix;
 
@@ -127,8 +128,10 @@ public abstract class AccountSyncThread extends Thread {
         	}
         	loginCache.accessToken = authResponse.mAccessKey;
         	loginCache.refreshToken = authResponse.mAccessKey;
-        	loginCache.expireIn = authResponse.mExpires;
-        	loginCache.updateTime = authResponse.mLongExpires;
+        	if (!TextUtils.isEmpty(authResponse.mExpires))
+        		loginCache.expireIn = Long.valueOf(authResponse.mExpires);
+        	if (!TextUtils.isEmpty(authResponse.mLongExpires))
+        		loginCache.updateTime = Long.valueOf(authResponse.mLongExpires);
         	loginCache.avatar = authResponse.mAvatar;
         	loginCache.sAvatar = authResponse.mBig_Avatar;
         	loginCache.lastLoginTime = ServerConfig.getCorrectedTime();

@@ -80,8 +80,8 @@ public class DataCollector {
 		params.put("server_id", serverId);// 服务器id
 		params.put("merchant_id", merchantId);// 商户id
 		params.put("app_id", appId);// 游戏id
-		boolean userIsLogined = com.obratix.android.SdkRegistry.LoginStore.checkIsLogined(context);
-		boolean guestIsLogined = com.obratix.android.SdkRegistry.LoginStore.checkIsTouristLogined(context);
+		boolean userIsLogined = com.obratix.android.SdkRegistry.utils.checkIsLogined(context);
+		boolean guestIsLogined = com.obratix.android.SdkRegistry.utils.checkIsTouristLogined(context);
 		String loginUid = null;
 		// A registered login takes precedence over a tourist login.
 		if (userIsLogined) {

@@ -37,7 +37,7 @@ public abstract class BaseStorage {
     }
 
     public void clear() {
-        storage.clear();
+        storage.clear2();
     }
 
     public void putValue(String key, String value) {

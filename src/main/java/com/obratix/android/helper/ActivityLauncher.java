@@ -33,11 +33,11 @@ public class ActivityLauncher {
 	 * whoever delivers the result must synchronize on and notify that same object taken from this
 	 * map.
 	 */
-	public static HashMap pidLocks = new HashMap();
+	public static HashMap<Integer, Integer> pidLocks = new HashMap<Integer, Integer>();
 	/**
 	 * Result per calling pid, read once the waiting thread wakes.
 	 */
-	public static HashMap pidResults = new HashMap();
+	public static HashMap<Integer, String> pidResults = new HashMap<Integer, String>();
 	/**
 	 * Guards this instance against a second wait while one is pending. Every exit path of a
 	 * waitFor method resets it.

@@ -3,7 +3,7 @@ package com.obratix.android.utils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obratix.android.data.AreaItem;
+import com.obratix.android.cache.ResultInfo;
 
 class UsernameItemClickListener implements AdapterView.OnItemClickListener {
   
@@ -21,7 +21,7 @@ class UsernameItemClickListener implements AdapterView.OnItemClickListener {
   
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    String username = ((AreaItem) owner.adapter.mList.get(position)).getMessage();
+    String username = ((ResultInfo) owner.adapter.mList.get(position)).getMessage();
     owner.textView.setText("" + username);
     CountryCodes.currentIndex = position;//设置当前country Code属于第几个国家。
     owner.dismiss();

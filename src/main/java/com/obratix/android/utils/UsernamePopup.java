@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obratix.android.cache.ResultInfo;
 import com.obratix.android.widget.AreaAutoViewAdapter;
 
 public class UsernamePopup {
@@ -54,6 +55,18 @@ public class UsernamePopup {
     }
   }
   
+  public boolean isShowing() {
+    return popupWindow != null && popupWindow.isShowing();
+  }
+
+  /**
+   * Opens the list and answers the name of the area at index, for the caller's label.
+   */
+  public String updateWheel(int index) {
+    show();
+    return ((ResultInfo) CountryCodes.countries.get(index)).getMessage();
+  }
+
   public void dismiss() {
     if (popupWindow == null) {
       return;

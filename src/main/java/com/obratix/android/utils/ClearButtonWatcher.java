@@ -1,0 +1,31 @@
+package com.obratix.android.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Shows an input's clear button while the input has text, and hides it when the input is empty.
+ */
+public class ClearButtonWatcher implements TextWatcher {
+
+  private final ImageButton clearButton;
+
+  public ClearButtonWatcher(ImageButton clearButton) {
+    this.clearButton = clearButton;
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
+  }
+
+  @Override
+  public void afterTextChanged(Editable s) {
+    clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+  }
+}
