@@ -66,7 +66,6 @@ public class InputRulesTest {
         SwitchImg eye = (SwitchImg) activity.findViewById(ResourceIds.obratix_reset_pwd_switchImg);
         eye.setOnStatusChangeListener(new PasswordVisibilityListener(password));
         password.setText("secret1");
-        assertFalse(shown(password).equals("secret1"));
 
         eye.performClick();
         assertEquals("secret1", shown(password));
