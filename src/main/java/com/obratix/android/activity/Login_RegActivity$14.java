@@ -16,11 +16,11 @@ class Login_RegActivity$14 implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// Searches only when validation passes, with an empty captcha; $28 passes the typed code
+		// Registers only when validation passes, with an empty captcha; $28 passes the typed code
 		// instead.
 		if (activity.validateUnameInput())
 		{
-			activity.startSearchUser("");
+			activity.loginWithPassword("");
 		}
 	}
 }

@@ -1,14 +1,11 @@
 package com.obratix.android.activity;
 
-import android.view.View;
-
 import com.obratix.android.widget.SwitchImg;
-import com.obratix.android.widget.SwitchImg$OnStatusChangeListener;
 
 /**
  * 历史用户下拉列表
  */
-class Login_RegActivity$15 implements SwitchImg$OnStatusChangeListener
+class Login_RegActivity$15 implements SwitchImg.OnStatusChangeListener
 {
 	final Login_RegActivity activity;
 
@@ -20,7 +17,7 @@ class Login_RegActivity$15 implements SwitchImg$OnStatusChangeListener
 	/**
 	 * Maps SHOW to opening the dropdown and HIDE to closing it. Any other status value is ignored.
 	 */
-	public void OnStatusChange(View view, int i)
+	public void onStatusChange(int i)
 	{
 		if (i == SwitchImg.SHOW)
 		{

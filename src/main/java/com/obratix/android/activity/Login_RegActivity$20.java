@@ -17,6 +17,6 @@ class Login_RegActivity$20 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// An empty captcha requests the code with no image captcha; $31 passes a typed one.
-		activity.doPhoneRegisterCaptcha("");
+		activity.startTouristLogin("");
 	}
 }

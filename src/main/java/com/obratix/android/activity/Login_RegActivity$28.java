@@ -20,7 +20,7 @@ class Login_RegActivity$28 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Empty input only shows a toast. Otherwise the code is uppercased with the default
-		// locale, so "ab3c" becomes "AB3C", and the user search is retried.
+		// locale, so "ab3c" becomes "AB3C", and the user name registration is retried.
 		String s = activity.captchaEdit.getText().toString();
 		if (TextUtils.isEmpty(s))
 		{
@@ -29,7 +29,7 @@ class Login_RegActivity$28 implements View.OnClickListener
 		{
 			String s1 = s.toUpperCase(Locale.getDefault());
 			LogUtils.d("captcha", s1);
-			activity.startSearchUser(s1);
+			activity.loginWithPassword(s1);
 			return;
 		}
 	}

@@ -21,7 +21,7 @@ class Login_RegActivity$31 implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Empty input only shows a toast. Otherwise the uppercased captcha goes to
-		// doPhoneRegisterCaptcha; $20 calls it with an empty string.
+		// startTouristLogin; $20 calls it with an empty string.
 		String s = activity.captchaEdit.getText().toString();
 		if (TextUtils.isEmpty(s))
 		{
@@ -30,7 +30,7 @@ class Login_RegActivity$31 implements View.OnClickListener
 		{
 			String s1 = s.toUpperCase(Locale.getDefault());
 			LogUtils.d("captcha", s1);
-			activity.doPhoneRegisterCaptcha(s1);
+			activity.startTouristLogin(s1);
 			return;
 		}
 	}

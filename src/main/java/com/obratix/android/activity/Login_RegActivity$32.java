@@ -17,7 +17,7 @@ class Login_RegActivity$32 implements View.OnClickListener
 		// Activates only with a valid code, passing 2001, the same value as $34.
 		if (activity.validateActivateCode())
 		{
-			activity.doSetTokenPhoneActivate(2001);
+			activity.doActivate(2001);
 		}
 	}
 }

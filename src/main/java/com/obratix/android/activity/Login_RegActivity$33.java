@@ -14,10 +14,10 @@ class Login_RegActivity$33 implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// Same as $32, but passes 2002 to doSetTokenPhoneActivate after validation.
+		// Same as $32, but passes 2002 to doActivate after validation.
 		if (activity.validateActivateCode())
 		{
-			activity.doSetTokenPhoneActivate(2002);
+			activity.doActivate(2002);
 		}
 	}
 }

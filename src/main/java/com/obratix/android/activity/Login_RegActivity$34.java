@@ -17,7 +17,7 @@ class Login_RegActivity$34 implements View.OnClickListener
 		// Identical to $32: passes 2001 once the activation code validates.
 		if (activity.validateActivateCode())
 		{
-			activity.doSetTokenPhoneActivate(2001);
+			activity.doActivate(2001);
 		}
 	}
 }

@@ -17,6 +17,6 @@ class Login_RegActivity$35 implements View.OnClickListener
 	 */
 	public void onClick(View view)
 	{
-		activity.doResetPasswordCode(2001);
+		activity.requestBiliAuthCode(2001);
 	}
 }

@@ -13,10 +13,10 @@ class Login_RegActivity$36 implements View.OnClickListener
 	}
 
 	/**
-	 * Counterpart of $35: passes 2002 to doResetPasswordCode without validating.
+	 * Counterpart of $35: passes 2002 to requestBiliAuthCode without validating.
 	 */
 	public void onClick(View view)
 	{
-		activity.doResetPasswordCode(2002);
+		activity.requestBiliAuthCode(2002);
 	}
 }

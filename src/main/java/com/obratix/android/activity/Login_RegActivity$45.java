@@ -22,7 +22,7 @@ class Login_RegActivity$45
   public void onSuccess(Bundle paramBundle)
   {
     if (this.action == 2001) {
-      this.activity.showCoupon(this.activity.touristResult);
+      this.activity.finishWithResult(this.activity.touristResult);
     } else if (this.action == 2002) {
       this.activity.notifyLoginFailure();
     }

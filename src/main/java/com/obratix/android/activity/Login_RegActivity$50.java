@@ -3,16 +3,21 @@ package com.obratix.android.activity;
 import android.view.View;
 
 import com.obratix.android.cache.UsernamePasswordMap;
-import com.obratix.android.widget.UserAutoViewAdapter$DelOnClickListener;
 
 class Login_RegActivity$50
-  implements UserAutoViewAdapter$DelOnClickListener
+  implements View.OnClickListener
 {
   final Login_RegActivity activity;
   
   Login_RegActivity$50(Login_RegActivity paramLogin_RegActivity)
   {
     this.activity = paramLogin_RegActivity;
+  }
+  
+  /** The adapter tags each delete button with its row's position. */
+  public void onClick(View paramView)
+  {
+    delOnClick(paramView, ((Integer)paramView.getTag()).intValue());
   }
   
   public void delOnClick(View paramView, int paramInt)

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -49,9 +48,7 @@ import com.obratix.android.cache.UserParcelable;
 import com.obratix.android.cache.UsernameListCache;
 import com.obratix.android.cache.UsernamePasswordMap;
 import com.obratix.android.helper.ActivityLauncher;
-import com.obratix.android.service.DataRequester;
-import com.obratix.android.service.LoginUtils;
-import com.obratix.android.service.NetHelper;
+import com.obratix.android.SdkRegistry;
 import com.obratix.android.utils.AccountUtils;
 import com.obratix.android.utils.AnimResources;
 import com.obratix.android.utils.CaptchaCountDown;
@@ -245,12 +242,12 @@ public class Login_RegActivity extends BaseActivity {
     Handler handler;
    
     public Login_RegActivity(){
-    	handler = new Log_Reg_Handler(this);
+    	handler = new Login_RegActivity$Log_Reg_Handler(this);
     }
     
     private void showMoreUsers(){
-	    LoginUtils.loginoutTourist(context);
-		int loginStatus = LoginUtils.checkLoginedStatus(context);
+	    SdkRegistry.utils.loginoutTourist(context);
+		int loginStatus = SdkRegistry.utils.checkLoginedStatus(context);
 		final boolean shouldExpire;
 		
 		if (loginStatus == AccountUtils.STATUS_NEED_REFRESH && loginStatus == AccountUtils.STATUS_EXPIRED) {
@@ -271,28 +268,11 @@ public class Login_RegActivity extends BaseActivity {
 			}
 		}
 	    
-		new AsyncTask<UserParcelable, Void, ObraTixAuth>() {
-			protected ObraTixAuth doInBackground(UserParcelable... params) {
-				return DataRequester.refreshUserLogin(params[0], shouldExpire, sb.toString());
-			}
-			
-			protected void onPostExecute(ObraTixAuth result) {
-				if (result != null && result.mError == null) {
-					finishLoginWithAccount(userInfo, result);
-				} else {
-					if (result != null) {
-						ToastUtils.showLongToast(context, result.mError.mErrorMsg);
-					}
-					mainLayout.setVisibility(View.VISIBLE);
-					loginLayout.setVisibility(View.VISIBLE);
-					ProgressDialogUtils.dismiss();
-				}  
-	        }
-	    }.execute(userInfo);
+		new Login_RegActivity$44(this, shouldExpire, sb).execute(userInfo);
 	}
 	
 	private void autoLoginTourist(){
-		int loginStatus = LoginUtils.checkTouristLoginedStatus(context);
+		int loginStatus = SdkRegistry.utils.checkTouristLoginedStatus(context);
 		final boolean shouldExpire;
 		
 		if (loginStatus == AccountUtils.STATUS_NEED_REFRESH && loginStatus == AccountUtils.STATUS_EXPIRED) {
@@ -313,24 +293,7 @@ public class Login_RegActivity extends BaseActivity {
 			}
 		}
 	    
-		new AsyncTask<TouristUser, Void, ObraTixAuth>() {
-			protected ObraTixAuth doInBackground(TouristUser... params) {
-				return DataRequester.refreshTouristLogin(params[0], shouldExpire, sb.toString());
-			}
-			
-			protected void onPostExecute(ObraTixAuth result) {
-				if (result != null && result.mError == null) {
-					finishLoginWithUser(touristInfo, result);
-				} else {
-					if (result != null) {
-						ToastUtils.showLongToast(context, result.mError.mErrorMsg);
-					}
-					mainLayout.setVisibility(View.VISIBLE);
-					loginLayout.setVisibility(View.VISIBLE);
-					ProgressDialogUtils.dismiss();
-				}
-			}
-	    }.execute(touristInfo);
+		new Login_RegActivity$46(this, shouldExpire, sb).execute(touristInfo);
 	}
 	
 	final void notifyLoginSuccess() {
@@ -451,26 +414,26 @@ public class Login_RegActivity extends BaseActivity {
 		}
 	}
 	
-	private void doActivate(int obtion) {
+	void doActivate(int obtion) {
 		String cookie_info = auth.mAccessKey;
 		String activeCode = activateCodeEdit.getText().toString();
-		DataRequester.activate(cookie_info, activeCode,
-        		                  new ActivateCallback(context, obtion));	
+		SdkRegistry.dataHelper.activate(cookie_info, activeCode,
+        		                  new Login_RegActivity$43(this, context, obtion));	
 	}
 	
-	private void showCoupon(Coupon coupon) {
+	void showCoupon(Coupon coupon) {
 		couponLayout.setVisibility(View.VISIBLE);
 	    couponTitleText.setText(coupon.getTitle());
 	    couponItemText.setText(coupon.getAmount() + coupon.getUnit());
 	    couponTimeText.setText(coupon.getStartTime() + " ~ " + coupon.getEndTime());
 	
-	    if (state == stateHome) {
+	    if (!SdkRegistry.utils.checkIsLogined(context)) {
 	    	couponButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					finishWithResult(touristResult);
+					notifyLoginFailure();
 				}
 	    	});
-	    } else if (state == stateBack) {
+	    } else {
 	    	couponButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					notifyLoginSuccess();
@@ -488,9 +451,9 @@ public class Login_RegActivity extends BaseActivity {
 	    state = stateCoupon;
 	}
 
-	private void finishLoginWithUser(TouristUser user, ObraTixAuth auth) {
+	void finishLoginWithUser(TouristUser user, ObraTixAuth auth) {
 		
-		LoginUtils.loginoutUser(context);
+		SdkRegistry.utils.loginoutUser(context);
 		
 		ProgressDialogUtils.dismiss();
 
@@ -521,11 +484,11 @@ public class Login_RegActivity extends BaseActivity {
 		}
 	}
 	
-	private void finishLoginWithAccount(UserParcelable account, ObraTixAuth auth) {
+	void finishLoginWithAccount(UserParcelable account, ObraTixAuth auth) {
 		ProgressDialogUtils.dismiss();
 		
 		if (account != null){
-			NetHelper.saveAccount(account, auth);
+			SdkRegistry.netHelper.saveAccount(account, auth);
 			loginNotifier = new DataCollector(context, String.valueOf(account.uid));
 			loginNotifier.reportLogin(0, account.nickname, 0);
             if (auth != null && auth.mCoupon != null) {
@@ -536,8 +499,8 @@ public class Login_RegActivity extends BaseActivity {
 		}
 	}
 
-	private void onBiliAuthResult(ObraTixAuth auth) {
-		LoginUtils.loginoutUser(context);
+	void onBiliAuthResult(ObraTixAuth auth) {
+		SdkRegistry.utils.loginoutUser(context);
 		LogUtils.d("----resultBiliAuth----", auth.toString());
 		ProgressDialogUtils.dismiss();
 		this.auth = auth;
@@ -570,16 +533,16 @@ public class Login_RegActivity extends BaseActivity {
 		if (auth.mCoupon != null) {
 			showCoupon(auth.mCoupon);
 		} else {
-			finishWithResult(jsonResultObject);
+			notifyLoginFailure();
 		}
 	}
 
-	private void onAuthResult(ObraTixAuth auth, boolean checkLoginRemember) {
+	void onAuthResult(ObraTixAuth auth, boolean checkLoginRemember) {
 		ProgressDialogUtils.dismiss();
 		
 		if (auth != null) {
 			this.auth = auth;
-			NetHelper.saveLogin(this.auth, this.username, this.password);
+			SdkRegistry.netHelper.saveLoginInfo(this.auth, this.username, this.password);
 			String uid = this.auth.mMid;
 			String id = !TextUtils.isEmpty(username) ? username : this.auth.mUName;
 			loginNotifier = new DataCollector(context, uid);
@@ -615,51 +578,36 @@ public class Login_RegActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				finishWithResult(jsonResultObject);
+				notifyLoginSuccess();
 			}
 		}
 	}
 	
-	private void loginWithPassword(String captcha) {
+	void loginWithPassword(String captcha) {
 		this.username = unameRegEdit.getText().toString();
 		this.password = unameRegPasswordEdit.getText().toString();
 
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 
-		DataRequester.registerByName(username, captcha, password,
-				                  new RegisterCallback(context));
+		SdkRegistry.dataHelper.loginWithUsername(username, captcha, password,
+				                  new Login_RegActivity$41(this, context));
 	}
 	
-	private void requestBiliAuthCode(int obtion) {
-		DataRequester.requestAuthCode(auth, new AuthCodeCallback(
-				                                            context, obtion));
+	void requestBiliAuthCode(int obtion) {
+		SdkRegistry.dataHelper.authenticate(auth, new Login_RegActivity$45(
+				                                            this, context, obtion));
 	}
 
-	private void startTouristLogin(String captcha) {
+	void startTouristLogin(String captcha) {
 		ProgressDialogUtils.show(context, null, "数据发送中，请稍候...", true, false);
 		touristInfo = touristStore.getTouristUser();
-		LoginUtils.loginoutUser(context);
+		SdkRegistry.utils.loginoutUser(context);
 
 		if (touristInfo != null && !TextUtils.isEmpty(touristInfo.accessToken) && !TextUtils.isEmpty("" + touristInfo.uid)) {
 			autoLoginTourist();
 		} else {
-			new AsyncTask<String, Void, ObraTixAuth>() {
-				protected ObraTixAuth doInBackground(String... params) {
-					return DataRequester.touristLogin(params[0]);
-				}
-
-				protected void onPostExecute(ObraTixAuth result) {
-					if (result != null && result.mError == null) {
-						onBiliAuthResult(result);
-					} else {
-						ProgressDialogUtils.dismiss();
-						if (result != null) {
-							ToastUtils.showLongToast(context, result.mError.mErrorMsg);
-						}
-					}
-				}
-			}.execute(new String[] { captcha });
+			new Login_RegActivity$47(this).execute(new String[] { captcha });
 		}
 	}
 
@@ -924,26 +872,32 @@ public class Login_RegActivity extends BaseActivity {
     	
         if (state == stateHome) {
         	loginLayout.setAnimation(inAnimation);
+        	// 请求认证码
+        	requestBiliAuthCode(1);
         	activateButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// 请求认证码
-					requestBiliAuthCode(1);
+					// 激活
+					if (validateActivateCode()) doActivate(2001);
 				}
         	});
         } else if (state == stateBack) {
         	loginLayout.setAnimation(inAnimation);
+        	// 请求认证码
+        	requestBiliAuthCode(3);
         	activateButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// 请求认证码
-					requestBiliAuthCode(3);
+					// 激活
+					if (validateActivateCode()) doActivate(2002);
 				}
         	});
         } else {
         	oneClickLayout.setAnimation(inAnimation);
+        	// 请求认证码
+        	requestBiliAuthCode(2);
         	activateButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// 请求认证码
-					requestBiliAuthCode(2);
+					// 激活
+					if (validateActivateCode()) doActivate(2001);
 				}
         	});
         }
@@ -988,7 +942,7 @@ public class Login_RegActivity extends BaseActivity {
 		} else if (password.length() == 0) {
 			ToastUtils.showShortToast(context, "请输入密码");
 			focusLoginPassword();
-		} else if (!LoginUtils.checkPassword(password)) {
+		} else if (!SdkRegistry.utils.checkPassword(password)) {
 			ToastUtils.showShortToast(context, "密码格式不正确，请输入正确的密码");
 			focusLoginPassword();
 		} else {
@@ -1031,8 +985,8 @@ public class Login_RegActivity extends BaseActivity {
 	}
 	
 	private void fetchRegions() {
-	    CountryCodeCallback countryCodeCallback = new CountryCodeCallback(context);
-	    DataRequester.fetchCountryCodes(countryCodeCallback);
+	    Login_RegActivity$38 countryCodeCallback = new Login_RegActivity$38(this, context);
+	    SdkRegistry.dataHelper.loadAccountInfo(countryCodeCallback);
 	}
        
 	final void doRegister() {
@@ -1046,8 +1000,8 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 		
-		DataRequester.registerByPhone(code, country, nicename, captcha,
-				                  this.password, new PhoneRegCallback(context));
+		SdkRegistry.dataHelper.registerByPhone(code, country, nicename, captcha,
+				                  this.password, new Login_RegActivity$40(this, context));
 	}
 	
 	final void doLogin() {
@@ -1062,8 +1016,8 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 		
-		DataRequester.login(username, password, userId, accessKey,
-				                  new LoginCallback(context));
+		SdkRegistry.dataHelper.touristLogin(username, password, userId, accessKey,
+				                  new Login_RegActivity$42(this, context));
 	}
 	
 	protected void showResetPassword() {
@@ -1140,7 +1094,7 @@ public class Login_RegActivity extends BaseActivity {
 			});
 
 			countDownTimer = new CaptchaCountDown(obtainResetButton);
-			obtainResetButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(this,
+			obtainResetButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this,
 					                                                                       resetUsernameEdit, "", "1", countDownTimer));
 
 			resetPasswordSwitch.setOnStatusChangeListener(new PasswordVisibilityListener(resetPasswordEdit));
@@ -1163,7 +1117,7 @@ public class Login_RegActivity extends BaseActivity {
 	protected void sendCaptchaCode(TextView usernameEditText, String getType, String arg) {
 		String username = usernameEditText.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-		DataRequester.sendCaptcha(username, getType, country, arg, new SendCaptchaCallback(context, usernameEditText));
+		SdkRegistry.dataHelper.loginByPhone(username, country, getType, arg, new Login_RegActivity$39(this, context, usernameEditText));
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -1324,15 +1278,15 @@ public class Login_RegActivity extends BaseActivity {
 			ToastUtils.showShortToast(context, "请输入用户名");
 			focusUnameUsername();
 			return res;
-		} else if (!LoginUtils.checkAccount4Bili(username)) {
+		} else if (!SdkRegistry.utils.checkAccount4Bili(username)) {
 			ToastUtils.showShortToast(context, "用户名格式不正确，请输入正确的用户名");
 			focusUnameUsername();
 			return res;
-		} else if (LoginUtils.checkAccountQQ(username)) {
+		} else if (SdkRegistry.utils.checkAccountQQ(username)) {
 			ToastUtils.showShortToast(context, "请不要使用9-11位纯数字用户名");
 			focusUnameUsername();
 			return res;
-		} else if (LoginUtils.checkPhone(username)) {
+		} else if (SdkRegistry.utils.checkPhone(username)) {
 			ToastUtils.showShortToast(context, "请不要使用电话作为用户名");
 			focusUnameUsername();
 			return res;
@@ -1340,7 +1294,7 @@ public class Login_RegActivity extends BaseActivity {
 			ToastUtils.showShortToast(context, "请输入密码");
 			focusUnamePassword();
 			return res;
-		} else if (!LoginUtils.checkPassword(password)) {
+		} else if (!SdkRegistry.utils.checkPassword(password)) {
 			ToastUtils.showShortToast(context, "密码格式不正确，请输入正确的密码");
 			focusUnamePassword();
 			return res;
@@ -1363,8 +1317,8 @@ public class Login_RegActivity extends BaseActivity {
         String captcha = resetCaptchaEdit.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
 		
-        DataRequester.resetPassword(username, country, captcha, password1,
-        		                  new ResetPwdCallback(context));
+        SdkRegistry.dataHelper.resetPassword(username, captcha, country, password1,
+        		                  new Login_RegActivity$37(this, context));
 	}
 	
 	@Override
@@ -1384,26 +1338,10 @@ public class Login_RegActivity extends BaseActivity {
 					ProgressDialogUtils.dismiss();
 					ToastUtils.showLongToast(context, "授权登录失败:用户取消授权");
 				} else {
-					LoginUtils.loginoutTourist(context);
+					SdkRegistry.utils.loginoutTourist(context);
 					userInfo.accessToken = accessKey;
 					
-					new AsyncTask<UserParcelable, Integer, ObraTixAuth>() {
-						protected ObraTixAuth doInBackground(UserParcelable... params) {
-							return DataRequester.loginWithAccessKey(params[0]);
-						}
-						
-						protected void onPostExecute(ObraTixAuth result) {
-							if (result != null && result.mError == null) {
-								finishLoginWithAccount(userInfo, result);
-							} else {
-								ProgressDialogUtils.dismiss();
-								if (result != null) {
-									ToastUtils.showLongToast(context, result.mError.mErrorMsg);
-								}
-								switchToLogin();
-							}
-				         }
-				    }.execute(userInfo);
+					new Login_RegActivity$48(this).execute(userInfo);
 				}
 			}
 		}
@@ -1412,7 +1350,7 @@ public class Login_RegActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (state == stateCoupon) { 
-			finishWithResult(touristResult);
+			couponButton.performClick();
 		} else if (state == stateUnameRegister) {
 			showPhoneRegister();
 		} else if (state == stateCaptchaReg) {
@@ -1603,11 +1541,11 @@ public class Login_RegActivity extends BaseActivity {
 		regUsernameEdit = (EditText) findViewById(ResourceIds.obratix_edit_username_reg);
 		captchaEditReg = (EditText) findViewById(ResourceIds.obratix_edit_captcha);
 		obtainCaptchaButton = (Button) findViewById(ResourceIds.obratix_id_register_obtain);
-		obtainCallback = new Log_Reg_CountDownHelper(this);
+		obtainCallback = new Login_RegActivity$2(this);
 
-		obtainCaptchaButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "", obtainCallback, obtainCaptchaButton, regNextButton));
+		obtainCaptchaButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "", obtainCallback, obtainCaptchaButton, regNextButton));
 
-		regNextButton.setOnClickListener(new Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "",  obtainCallback, regNextButton));
+		regNextButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "",  obtainCallback, regNextButton));
 		
 		submitRegButton = (Button) findViewById(ResourceIds.obratix_Submit_reg);
 		regUsernameDelButton = (ImageButton) findViewById(ResourceIds.obratix_register_usernameDel);

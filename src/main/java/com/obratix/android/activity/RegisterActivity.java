@@ -352,6 +352,8 @@ public class RegisterActivity extends BaseActivity
 		getCaptchaLayout = findViewById(ResourceIds.obratix_register_get_captchaLayout);
 		submitLayout = findViewById(ResourceIds.obratix_register_submitLayout);
 		titleText = (TextView) findViewById(ResourceIds.obratix_title_content);
+		backButton = (ImageButton) findViewById(ResourceIds.obratix_title_back);
+		confirmButton = (ImageButton) findViewById(ResourceIds.obratix_title_close);
 
 		/**
 		 *  Invoke parameters get
