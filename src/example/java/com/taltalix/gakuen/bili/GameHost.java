@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obratix.stubs.ClientAppStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,6 +77,21 @@ public final class GameHost {
             }
         }
         return true;
+    }
+
+    /** Installs the client app stand-in for one-click login (its package and status provider), signed in to name. */
+    public static void installClientApp(String name) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ClientAppStandIn.packageInfo());
+        Robolectric.setupContentProvider(ClientAppStandIn.class, ClientAppStandIn.AUTHORITY);
+        ClientAppStandIn.signIn(name);
+    }
+
+    /** Plays the client app's sign-on screen that the activity started for a result, and answers it. */
+    public static void answerSignOn(Activity activity) {
+        Intent request = nextStarted();
+        Intent answer = ClientAppStandIn.signOnAnswer(request);
+        shadowOf(activity).receiveResult(request, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {

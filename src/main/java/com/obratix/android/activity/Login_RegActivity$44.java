@@ -42,7 +42,10 @@ class Login_RegActivity$44
         localObraTixAuth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, localObraTixAuth.mAccessKey));
         return localObraTixAuth;
       }
-      return SdkRegistry.authApi.getMyInfo(this.activity.context, localUserParcelable.accessToken);
+      // the token is still valid: keep the cached session, with the server's user info
+      ObraTixAuth localObraTixAuth = ObraTixAuth.mergeMyUserinfoCache(localUserParcelable);
+      localObraTixAuth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, localUserParcelable.accessToken));
+      return localObraTixAuth;
     }
     catch (SdkErrorException localSdkErrorException)
     {

@@ -1217,7 +1217,7 @@ public class Login_RegActivity extends BaseActivity {
             	captchaLoginButton.setOnClickListener(new OnClickListener() {
     				public void onClick(View v) {
     					// 重置密码
-    					showResetPassword();
+    					new Login_RegActivity$29(Login_RegActivity.this).onClick(v);
     				}
             	});
             } else if (state == stateRegister) {
@@ -1230,7 +1230,7 @@ public class Login_RegActivity extends BaseActivity {
 	            captchaLoginButton.setOnClickListener(new OnClickListener() {
     				public void onClick(View v) {
     					// 手机号注册
-    					showPhoneRegister();
+    					new Login_RegActivity$30(Login_RegActivity.this).onClick(v);
     				}
             	});
             } else if (state == stateSubmit) {
@@ -1240,6 +1240,7 @@ public class Login_RegActivity extends BaseActivity {
     			registerLayout.setAnimation(inAnimation);
     			captchaLayout.setAnimation(outAnimation);
 	            state = stateCaptchaSubmit;
+	            captchaLoginButton.setOnClickListener(new Login_RegActivity$30(this));
             } else if (state == stateHome) {
     			inAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_left);
     			outAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_right);
@@ -1469,6 +1470,7 @@ public class Login_RegActivity extends BaseActivity {
 			UserParcelable newUser = new UserParcelable();
 			newUser.username = this.username;
 			newUser.password = this.password;
+			newUser.originalPassword = this.password;
 			accountStore.saveUser(newUser);
 			
 			initLoginView();
@@ -1598,15 +1600,7 @@ public class Login_RegActivity extends BaseActivity {
 		regUsernameEdit.setTransformationMethod(phoneMask);
 		regPasswordEdit.setTransformationMethod(phoneMask);
 
-		submitRegButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {				
-				if (!regAgreeLayout.isChecked()) {
-					ToastUtils.showShortToast(context, "您没有同意我们的服务条款");
-				} else {
-					doRegister();
-				}
-			}
-		});
+		submitRegButton.setOnClickListener(new Login_RegActivity$7(this));
 		
 		otherRegText = (TextView) findViewById(ResourceIds.obratix_id_other_reg);
 		otherRegText.setOnClickListener(new OnClickListener() {

@@ -612,7 +612,7 @@ public class PaymentActivity extends Activity {
 	}
 
 	public boolean onFailure(String errorMsg, int errorCode) {
-		ActivityLauncher.pidResults.put(callingPid, "{result:-1,error_code:1000,error_msg:" + errorMsg + "}");
+		ActivityLauncher.pidResults.put(callingPid, "{result:-1,error_code:" + errorCode + ",error_msg:" + errorMsg + "}");
 		reporter.reportPay(1, money, username, role, gameMoney, bsTradeNo, outTradeNo, itemName, errorCode);
 		finishPayment();
 		return true;

@@ -17,9 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obratix.android.SdkRegistry;
+import com.obratix.android.api.DataCollector;
 import com.obratix.android.api.SdkErrorException;
 import com.obratix.android.cache.ResultInfo;
 import com.obratix.android.cache.SdkConfig;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.ActivityLauncher;
 import com.obratix.android.utils.AnimResources;
 import com.obratix.android.utils.CountryCodes;
@@ -131,6 +133,7 @@ public class RegisterActivity extends BaseActivity
 	final void showRegisterLayout() {
 
 		registerLayout.setVisibility(View.VISIBLE);
+		captchaLayout.setVisibility(View.GONE);
 		if (step == requestCaptchaSubmit) {
 			getCaptchaLayout.setVisibility(View.GONE);
 			submitLayout.setVisibility(View.VISIBLE);
@@ -253,7 +256,8 @@ public class RegisterActivity extends BaseActivity
 					// go through the handler.
 					SdkRegistry.authApi.requestCaptcha(context, phone, captchaInput, scene, areaCode);
 					publishProgress("已发送验证码");
-					if (step == requestCaptchaSend) {
+					if (step == requestCaptchaSend || step == stepTwo) {
+						step = stepThree;
 						ProgressDialogUtils.dismiss();
 						Message msg = new Message();
 						msg.what = msgShowRegister;
@@ -384,6 +388,7 @@ public class RegisterActivity extends BaseActivity
 			// row.
 			getCaptchaLayout.setVisibility(View.VISIBLE);
 			submitLayout.setVisibility(View.GONE);
+			step = stepTwo;
 
 
 			titleText.setText("手机号注册");
@@ -405,6 +410,18 @@ public class RegisterActivity extends BaseActivity
 							}
 						}
 					}));
+			// The country list from the server, as the login screen's register panel loads it.
+			SdkRegistry.dataHelper.loadAccountInfo(new SimpleTaskCallBackListener(context) {
+				public void onStart() {
+				}
+
+				public void onFailed(Bundle result) {
+				}
+
+				public void onSuccess(Bundle result) {
+					areaName.setText(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getMessage());
+				}
+			});
 
 
 			usernameEdit = (EditText) findViewById(ResourceIds.obratix_edit_username_reg);
@@ -489,6 +506,18 @@ public class RegisterActivity extends BaseActivity
 							passwordEdit, true)) {
 						ProgressDialogUtils.show(context, null,
 								"数据发送中，请稍候...", true, false);
+						SdkRegistry.dataHelper.registerByPhone(usernameEdit.getText().toString(),
+								String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode()),
+								nicknameEdit.getText().toString(), captchaInput.getText().toString(),
+								passwordEdit.getText().toString(), new SimpleTaskCallBackListener(context) {
+									public void onSuccess(Bundle result) {
+										new DataCollector(context, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey,
+												result.getString("request"), SdkConfig.guestFlag, SdkConfig.versionName,
+												SdkConfig.distributor, SdkConfig.loginType).reportRegister(0, usernameEdit.getText().toString(), 0);
+										new ActivityLauncher(RegisterActivity.this).showPoint(callingPid);
+										finish();
+									}
+								});
 					}
 				}
 			});
