@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,13 +21,19 @@ import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.LoadingActivity;
 import com.obratix.android.activity.Login_RegActivity;
 import com.obratix.android.activity.NoticeActivity;
+import com.obratix.android.activity.ObraTixAgreementActivity;
 import com.obratix.android.activity.PaymentActivity;
+import com.obratix.android.activity.PointActivity;
+import com.obratix.android.activity.RegisterActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.activity.WelcomeActivity;
 import com.obratix.android.api.DataCollector;
 import com.obratix.android.api.ObraTixAuth;
+import com.obratix.android.cache.ResultInfo;
 import com.obratix.android.cache.TouristLoginCache;
 import com.obratix.android.cache.TouristUser;
+import com.obratix.android.helper.ActivityLauncher;
+import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stubs.ClientAppStandIn;
 import com.obratix.android.cache.SdkConfig;
@@ -67,6 +75,7 @@ public class ExampleGame {
         guestLogin(sdk);
         oneClickLogin(sdk);
         cancelLogin(sdk);
+        register(sdk);
         syncThreadOnNetworkFailure(sdk);
         accountCalls(sdk);
         notifyZoneAndPay(sdk);
@@ -256,6 +265,147 @@ public class ExampleGame {
         logout(sdk);
     }
 
+    // ---- register, reset password, the agreement page, the standalone register screen ----
+
+    static final String REG_PHONE = input("registerPhone", "13700137000");
+
+    /** register: by phone, by user name, then reset password and log in; the standalone register screen. */
+    static void register(ObraTix sdk) {
+        phoneRegister(sdk);
+        usernameRegister(sdk);
+        resetPasswordAndLogin(sdk);
+        standaloneRegister(sdk);
+    }
+
+    /**
+     * The page asks for a code with the button; when the server wants the picture captcha first (-105) it is
+     * answered. Waits until a new code has been sent and the layout is shown.
+     */
+    public static void askSmsCode(Activity page, int button, String phone, int shownAfter) {
+        // The stand-in makes a new string for each code and captcha, so != tells a new one.
+        String code = ServerStandIn.lastSmsCode(phone), captcha = ServerStandIn.lastCaptcha();
+        GameHost.click(page, button);
+        GameHost.idleUntil(() -> ServerStandIn.lastSmsCode(phone) != code || ServerStandIn.lastCaptcha() != captcha);
+        if (ServerStandIn.lastSmsCode(phone) == code) {
+            System.out.println("[game] the server asks for the picture captcha (-105); it reads " + ServerStandIn.lastCaptcha());
+            GameHost.type(page, ResourceIds.obratix_captcha_edit, ServerStandIn.lastCaptcha());
+            GameHost.click(page, ResourceIds.obratix_captcha_login);
+        }
+        GameHost.idleUntil(() -> ServerStandIn.lastSmsCode(phone) != code && page.findViewById(shownAfter).isShown());
+        System.out.println("[game] SMS code " + ServerStandIn.lastSmsCode(phone));
+    }
+
+    static void agree(Activity page, int layout) {
+        page.findViewById(layout).findViewById(ResourceIds.obratix_id_checkboxAgree_custom).performClick();
+    }
+
+    /** Shows the refusal toast the click gives. */
+    static void refused(Activity page, int button, String what) {
+        ShadowToast.reset();
+        GameHost.click(page, button);
+        System.out.println("[game] register page refuses " + what + ": " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The country list in the area picker, refusals, the SMS code (again after the captcha), the terms, the tip screen. */
+    static void phoneRegister(ObraTix sdk) {
+        GameListener game = new GameListener("register");
+        sdk.register(game);
+        Activity page = GameHost.open(Login_RegActivity.class);
+        GameHost.idleUntil(() -> CountryCodes.countries.size() > 1);
+        GameHost.click(page, ResourceIds.obratix_id_reg_area_rl);
+        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceIds.obratix_id_username_list);
+        System.out.println("[game] area picker: " + areas.getCount() + " areas from the server; picks "
+                + ((ResultInfo) areas.getItemAtPosition(0)).getMessage());
+        areas.performItemClick(null, 0, 0);
+        refused(page, ResourceIds.obratix_id_reg_btn_next, "an empty phone");
+        GameHost.type(page, ResourceIds.obratix_edit_username_reg, REG_PHONE);
+        askSmsCode(page, ResourceIds.obratix_id_reg_btn_next, REG_PHONE, ResourceIds.obratix_register_submitLayout);
+        askSmsCode(page, ResourceIds.obratix_id_register_obtain, REG_PHONE, ResourceIds.obratix_register_submitLayout);
+        refused(page, ResourceIds.obratix_Submit_reg, "a missing code");
+        GameHost.type(page, ResourceIds.obratix_edit_nicename_reg, input("nickname", "Erin"));
+        GameHost.type(page, ResourceIds.obratix_edit_captcha, ServerStandIn.lastSmsCode(REG_PHONE));
+        GameHost.type(page, ResourceIds.obratix_edit_password_reg, PASSWORD);
+        refused(page, ResourceIds.obratix_Submit_reg, "without the terms agreed");
+        page.findViewById(ResourceIds.obratix_id_checkboxAgreeLayout_register_submit)
+                .findViewById(ResourceIds.obratix_id_buttonAgreement_custom).performClick();
+        Activity terms = GameHost.open(ObraTixAgreementActivity.class);
+        System.out.println("[game] agreement page loads " + shadowOf((WebView) terms.findViewById(ResourceIds.obratix_agreement_webView)).getLastLoadedUrl());
+        terms.finish();
+        agree(page, ResourceIds.obratix_id_checkboxAgreeLayout_register_submit);
+        GameHost.click(page, ResourceIds.obratix_Submit_reg);
+        GameHost.click(GameHost.open(PointActivity.class), ResourceIds.obratix_id_point_determine);
+        game.await();
+        System.out.println("[game] server account " + ServerStandIn.account(REG_PHONE));
+    }
+
+    /** User name registration after the picture captcha; digits-only names are refused. */
+    static void usernameRegister(ObraTix sdk) {
+        GameListener game = new GameListener("register");
+        sdk.register(game);
+        Activity page = GameHost.open(Login_RegActivity.class);
+        GameHost.click(page, ResourceIds.obratix_id_other_reg);
+        GameHost.type(page, ResourceIds.obratix_edit_username_reg_uname, "123456789");
+        GameHost.type(page, ResourceIds.obratix_edit_password_reg_uname, PASSWORD);
+        agree(page, ResourceIds.obratix_id_checkboxAgreeLayout_register_uname);
+        refused(page, ResourceIds.obratix_Submit_reg_uname, "the name 123456789");
+        String name = input("registerUsername", "erin"), captcha = ServerStandIn.lastCaptcha();
+        GameHost.type(page, ResourceIds.obratix_edit_username_reg_uname, name);
+        GameHost.click(page, ResourceIds.obratix_Submit_reg_uname);
+        GameHost.idleUntil(() -> ServerStandIn.lastCaptcha() != captcha);
+        System.out.println("[game] picture captcha reads " + ServerStandIn.lastCaptcha());
+        GameHost.type(page, ResourceIds.obratix_captcha_edit, ServerStandIn.lastCaptcha());
+        GameHost.click(page, ResourceIds.obratix_captcha_login);
+        GameHost.click(GameHost.open(PointActivity.class), ResourceIds.obratix_id_point_determine);
+        game.await();
+        System.out.println("[game] server account " + ServerStandIn.account(name));
+    }
+
+    /** Forgotten password: a new one by phone and SMS code from the login page, then login with it. */
+    static void resetPasswordAndLogin(ObraTix sdk) {
+        GameListener game = new GameListener("login");
+        Activity page = loginPage(game);
+        GameHost.click(page, ResourceIds.obratix_textview_login_forgetPwd);
+        GameHost.type(page, ResourceIds.obratix_edit_username_reset_pwd, REG_PHONE);
+        askSmsCode(page, ResourceIds.obratix_id_reset_pwd_obtain, REG_PHONE, ResourceIds.obratix_resetPwdLayout);
+        String fresh = input("newPassword", "newpass1");
+        GameHost.type(page, ResourceIds.obratix_edit_captcha_reset_pwd, ServerStandIn.lastSmsCode(REG_PHONE));
+        GameHost.type(page, ResourceIds.obratix_edit_password_reset_pwd, fresh);
+        GameHost.click(page, ResourceIds.obratix_determine_reset_pwd);
+        GameHost.idleUntil(() -> page.findViewById(ResourceIds.obratix_loginLayout).isShown());
+        System.out.println("[game] password reset: " + ShadowToast.getTextOfLatestToast());
+        signIn(page, REG_PHONE, fresh);
+        GameHost.open(WelcomeActivity.class);
+        game.await();
+        logout(sdk);
+    }
+
+    /** RegisterActivity started on its own, with the extras the SDK's screens get; its reply goes under the pid. */
+    static void standaloneRegister(ObraTix sdk) {
+        String phone = input("registerPhone2", "13700137001");
+        Bundle extras = new Bundle();
+        String[] config = {"intent", "register", "appId", SdkConfig.appKey, "channel", SdkConfig.distributor, "serverId",
+                SdkConfig.platformUrl, "merchantId", SdkConfig.gameId, "key", SdkConfig.deviceId, "appKey", SdkConfig.appSecret};
+        for (int i = 0; i < config.length; i += 2) {
+            extras.putString(config[i], config[i + 1]);
+        }
+        extras.putInt("CallingPid", 4242);
+        ActivityLauncher.pidLocks.put(4242, 4242);
+        Activity page = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(sdk.getContext(), RegisterActivity.class).putExtras(extras)).setup().get();
+        GameHost.type(page, ResourceIds.obratix_edit_username_reg, phone);
+        askSmsCode(page, ResourceIds.obratix_id_reg_btn_next, phone, ResourceIds.obratix_register_submitLayout);
+        askSmsCode(page, ResourceIds.obratix_id_register_obtain, phone, ResourceIds.obratix_register_submitLayout);
+        GameHost.type(page, ResourceIds.obratix_edit_nicename_reg, input("nickname2", "Finn"));
+        GameHost.type(page, ResourceIds.obratix_edit_captcha, ServerStandIn.lastSmsCode(phone));
+        GameHost.type(page, ResourceIds.obratix_edit_password_reg, PASSWORD);
+        GameHost.click(page, ResourceIds.obratix_Submit_reg);
+        GameHost.click(GameHost.open(PointActivity.class), ResourceIds.obratix_id_point_determine);
+        System.out.println("[game] standalone register screen -> " + ActivityLauncher.pidResults.remove(4242)
+                + "; server account " + ServerStandIn.account(phone));
+        ActivityLauncher.pidLocks.remove(4242);
+    }
+
     // ---- notifyZone, pay, the guest screens, createRole, exit, no network ----
 
     static final String PAYER = input("payUsername", "carol"), BIND_PHONE = input("bindPhone", "13900139000");
@@ -411,9 +561,10 @@ public class ExampleGame {
                     info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
         }
         System.out.println("[game] network off");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         GameListener register = new GameListener("register");
         sdk.register(register);
-        GameHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        GameHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("[game] dialog: " + shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -94,7 +94,8 @@ public class RegisterActivity extends BaseActivity
 	/**
 	 * Holds either a stage (stepOne to stepThree) or a request code (101 or 102).
 	 * showCaptchaLayout turns stepTwo into requestCaptchaSend and stepThree into
-	 * requestCaptchaSubmit, and sendCaptcha branches on those two codes.
+	 * requestCaptchaSubmit, and sendCaptcha branches on those two codes. The phone row is stepTwo;
+	 * a code sent from it (or from its captcha page) moves on to the submit row, stepThree.
 	 */
 	int step;
 	private final int stepOne = 1;
@@ -497,7 +498,8 @@ public class RegisterActivity extends BaseActivity
 			usernameEdit.setTransformationMethod(transformMethod);
 			captchaInput.setTransformationMethod(transformMethod);
 			passwordEdit.setTransformationMethod(transformMethod);
-			// The progress dialog appears only when all three inputs pass validation.
+			// Only when all three inputs pass validation is the phone registered; success goes on to
+			// the tip screen, which answers the caller.
 			submitButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override

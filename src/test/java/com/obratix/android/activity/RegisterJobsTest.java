@@ -1,9 +1,12 @@
 package com.obratix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.taltalix.gakuen.bili.ExampleGame.askSmsCode;
 import static com.taltalix.gakuen.bili.GameHost.click;
 import static com.taltalix.gakuen.bili.GameHost.type;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,16 +56,14 @@ public class RegisterJobsTest extends SdkTestBase {
         CountryCodes.currentIndex = 0;
 
         type(reg, ResourceIds.obratix_edit_username_reg, PHONE);
-        click(reg, ResourceIds.obratix_id_reg_btn_next);
-        GameHost.idleUntil(() -> ServerStandIn.lastSmsCode(PHONE) != null);
+        askSmsCode(reg, ResourceIds.obratix_id_reg_btn_next, PHONE, ResourceIds.obratix_register_submitLayout);
         type(reg, ResourceIds.obratix_edit_nicename_reg, "Mio");
         type(reg, ResourceIds.obratix_edit_captcha, ServerStandIn.lastSmsCode(PHONE));
         type(reg, ResourceIds.obratix_edit_password_reg, "secret1");
         agree(reg, ResourceIds.obratix_id_checkboxAgreeLayout_register_submit);
         click(reg, ResourceIds.obratix_Submit_reg);
 
-        PointActivity tip = GameHost.open(PointActivity.class);
-        click(tip, ResourceIds.obratix_id_point_determine);
+        click(GameHost.open(PointActivity.class), ResourceIds.obratix_id_point_determine);
         assertEquals("success", game.await());
         assertEquals("Mio", ServerStandIn.account(PHONE).get("nickname"));
     }
@@ -73,26 +74,18 @@ public class RegisterJobsTest extends SdkTestBase {
         sdk.register(game);
         Login_RegActivity reg = GameHost.open(Login_RegActivity.class);
         type(reg, ResourceIds.obratix_edit_username_reg, PHONE);
-        click(reg, ResourceIds.obratix_id_reg_btn_next);
-        GameHost.idleUntil(() -> reg.findViewById(ResourceIds.obratix_register_submitLayout).isShown());
+        askSmsCode(reg, ResourceIds.obratix_id_reg_btn_next, PHONE, ResourceIds.obratix_register_submitLayout);
+        assertNull(ServerStandIn.lastCaptcha());
         // The number's next code, from the phone page or resent from the submit page, needs the captcha.
         reg.onBackPressed();
-        answerCaptcha(reg, ResourceIds.obratix_id_reg_btn_next);
-        answerCaptcha(reg, ResourceIds.obratix_id_register_obtain);
+        askSmsCode(reg, ResourceIds.obratix_id_reg_btn_next, PHONE, ResourceIds.obratix_register_submitLayout);
+        String captcha = ServerStandIn.lastCaptcha();
+        assertNotNull(captcha);
+        askSmsCode(reg, ResourceIds.obratix_id_register_obtain, PHONE, ResourceIds.obratix_register_submitLayout);
+        assertNotSame(captcha, ServerStandIn.lastCaptcha());
         reg.onBackPressed();
         reg.onBackPressed();
         assertEquals("failed", game.await());
-    }
-
-    /** Asks for a code with the button, answers the picture captcha and waits for the new code. */
-    static void answerCaptcha(Login_RegActivity reg, int button) {
-        String code = ServerStandIn.lastSmsCode(PHONE), captcha = ServerStandIn.lastCaptcha();
-        click(reg, button);
-        GameHost.idleUntil(() -> ServerStandIn.lastCaptcha() != captcha); // a new captcha issued
-        type(reg, ResourceIds.obratix_captcha_edit, ServerStandIn.lastCaptcha());
-        click(reg, ResourceIds.obratix_captcha_login);
-        GameHost.idleUntil(() -> !code.equals(ServerStandIn.lastSmsCode(PHONE))
-                && reg.findViewById(ResourceIds.obratix_register_submitLayout).isShown());
     }
 
     @Test
@@ -156,8 +149,10 @@ public class RegisterJobsTest extends SdkTestBase {
         Login_RegActivity login = GameHost.open(Login_RegActivity.class);
         click(login, ResourceIds.obratix_textview_login_forgetPwd);
         type(login, ResourceIds.obratix_edit_username_reset_pwd, PHONE);
-        click(login, ResourceIds.obratix_id_reset_pwd_obtain);
-        GameHost.idleUntil(() -> ServerStandIn.lastSmsCode(PHONE) != null);
+        askSmsCode(login, ResourceIds.obratix_id_reset_pwd_obtain, PHONE, ResourceIds.obratix_resetPwdLayout);
+        // A second code goes after the picture captcha.
+        askSmsCode(login, ResourceIds.obratix_id_reset_pwd_obtain, PHONE, ResourceIds.obratix_resetPwdLayout);
+        assertNotNull(ServerStandIn.lastCaptcha());
         type(login, ResourceIds.obratix_edit_captcha_reset_pwd, ServerStandIn.lastSmsCode(PHONE));
         type(login, ResourceIds.obratix_edit_password_reset_pwd, "newpass1");
         click(login, ResourceIds.obratix_determine_reset_pwd);
@@ -197,26 +192,19 @@ public class RegisterJobsTest extends SdkTestBase {
     @Test
     public void standaloneRegisterScreenRegistersThePhoneWithItsCaptchaStep() {
         Bundle extras = new Bundle();
-        extras.putString("intent", "register");
-        extras.putInt("CallingPid", 4242);
-        String[] config = {"appId", SdkConfig.appKey, "channel", SdkConfig.distributor, "serverId", SdkConfig.platformUrl,
-                "merchantId", SdkConfig.gameId, "key", SdkConfig.deviceId, "appKey", SdkConfig.appSecret};
+        String[] config = {"intent", "register", "appId", SdkConfig.appKey, "channel", SdkConfig.distributor, "serverId",
+                SdkConfig.platformUrl, "merchantId", SdkConfig.gameId, "key", SdkConfig.deviceId, "appKey", SdkConfig.appSecret};
         for (int i = 0; i < config.length; i += 2) {
             extras.putString(config[i], config[i + 1]);
         }
-        Intent intent = new Intent(sdk.getContext(), RegisterActivity.class).putExtras(extras);
+        extras.putInt("CallingPid", 4242);
         ActivityLauncher.pidLocks.put(4242, 4242);
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(sdk.getContext(), RegisterActivity.class).putExtras(extras)).setup().get();
         type(reg, ResourceIds.obratix_edit_username_reg, PHONE);
-        click(reg, ResourceIds.obratix_id_reg_btn_next);
-        GameHost.idleUntil(() -> reg.findViewById(ResourceIds.obratix_register_submitLayout).isShown());
-        String first = ServerStandIn.lastSmsCode(PHONE);
-        click(reg, ResourceIds.obratix_id_register_obtain);
-        GameHost.idleUntil(() -> ServerStandIn.lastCaptcha() != null);
-        type(reg, ResourceIds.obratix_captcha_edit, ServerStandIn.lastCaptcha());
-        click(reg, ResourceIds.obratix_captcha_login);
-        GameHost.idleUntil(() -> !first.equals(ServerStandIn.lastSmsCode(PHONE))
-                && reg.findViewById(ResourceIds.obratix_register_submitLayout).isShown());
+        askSmsCode(reg, ResourceIds.obratix_id_reg_btn_next, PHONE, ResourceIds.obratix_register_submitLayout);
+        askSmsCode(reg, ResourceIds.obratix_id_register_obtain, PHONE, ResourceIds.obratix_register_submitLayout);
+        assertNotNull(ServerStandIn.lastCaptcha());
         type(reg, ResourceIds.obratix_edit_nicename_reg, "Mio");
         type(reg, ResourceIds.obratix_edit_captcha, ServerStandIn.lastSmsCode(PHONE));
         type(reg, ResourceIds.obratix_edit_password_reg, "secret1");
