@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obratix.android.ObraTix;
+import com.obratix.android.SdkRegistry;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
 
 /**
  * 同步账号信息的线程基类.
@@ -25,6 +30,10 @@ public abstract class AccountSyncThread extends Thread {
 	protected com.obratix.android.cache.LoginCache payCache;
 	protected com.obratix.android.cache.TouristLoginCache accountCache;
 	public Handler handler;
+	/**
+	 * Wait between two tries after a network error.
+	 */
+	public static long retryMillis = 5 * 1000;
 
 	/**
 	 * Tourist-account constructor: works on user.copy() and creates only accountCache, so payCache
@@ -48,6 +57,43 @@ public abstract class AccountSyncThread extends Thread {
 		payCache = new com.obratix.android.cache.LoginCache(context);
 		authCache = new com.obratix.android.cache.UserInfoCache(context);
 		handler = new Handler(Looper.getMainLooper());
+	}
+
+	/**
+	 * Asks the server for the user info of this thread's account until it answers, within
+	 * timeoutMillis. An answer is stored; a token the server calls invalid (-101) is reported to the
+	 * game's account listener; a network error is retried after retryMillis. stopSync ends it.
+	 */
+	@Override
+	public void run() {
+		long start = System.currentTimeMillis();
+		while (running && System.currentTimeMillis() - start < timeoutMillis) {
+			try {
+				if (loginCache2 != null) {
+					updateLoginInfo(loginCache2, SdkRegistry.authApi.getMyInfo(context, loginCache2.accessToken));
+				} else {
+					updateAccountInfo(loginCache, SdkRegistry.authApi.getMyInfo(context, loginCache.accessToken));
+				}
+				return;
+			} catch (SdkErrorException e) {
+				if (e.errorCode == -101) {
+					notifyAccountInvalid();
+				}
+				return;
+			} catch (IOException e) {
+				pause();
+			} catch (HttpException e) {
+				pause();
+			}
+		}
+	}
+
+	private void pause() {
+		try {
+			Thread.sleep(retryMillis);
+		} catch (InterruptedException e) {
+			running = false;
+		}
 	}
 
 	/**

@@ -2,55 +2,15 @@ package com.obratix.android.api;
 
 import android.content.Context;
 
-import com.obratix.android.SdkRegistry;
 import com.obratix.android.cache.UserParcelable;
 
-import java.io.IOException;
-
-import org.apache.http.HttpException;
-
 /**
- * Started when a login fell back to the cached account after a network error: asks the server for
- * the user info of the registered account's token (loginCache2) until it answers, within timeoutMillis.
- * An answer is stored; a token the server calls invalid (-101) is reported to the game's account
- * listener; a network error is retried after retryMillis. stopSync ends it.
+ * Started when a login fell back to the cached registered account after a network error; the base class
+ * keeps asking the server for its user info.
  */
 public class MyInfoSyncThread extends AccountSyncThread {
-	/**
-	 * Wait between two tries after a network error.
-	 */
-	public static long retryMillis = 5 * 1000;
 
 	public MyInfoSyncThread(Context context, UserParcelable user) {
 		super(context, user);
-	}
-
-	@Override
-	public void run() {
-		long start = System.currentTimeMillis();
-		while (running && System.currentTimeMillis() - start < timeoutMillis) {
-			try {
-				ObraTixAuth auth = SdkRegistry.authApi.getMyInfo(context, loginCache2.accessToken);
-				updateLoginInfo(loginCache2, auth);
-				return;
-			} catch (SdkErrorException e) {
-				if (e.errorCode == -101) {
-					notifyAccountInvalid();
-				}
-				return;
-			} catch (IOException e) {
-				pause();
-			} catch (HttpException e) {
-				pause();
-			}
-		}
-	}
-
-	private void pause() {
-		try {
-			Thread.sleep(retryMillis);
-		} catch (InterruptedException e) {
-			running = false;
-		}
 	}
 }
