@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
@@ -31,7 +31,7 @@ public class ServerConfigTest {
         assertEquals(Arrays.asList("http://gateway-one.example", "http://gateway-two.example",
                 "http://extra.example"), config.getHttpHosts());
 
-        config.applyConfigWithoutContext(new org.json.JSONObject("{\"config_https\":0}"));
+        config.applyConfigWithoutContext(new JSONObject("{\"config_https\":0}"));
         assertEquals(config.getHttpHosts(), config.getActiveHosts());
     }
 }
