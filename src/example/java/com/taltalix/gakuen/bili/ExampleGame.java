@@ -383,16 +383,7 @@ public class ExampleGame {
     /** RegisterActivity started on its own, with the extras the SDK's screens get; its reply goes under the pid. */
     static void standaloneRegister(ObraTix sdk) {
         String phone = input("registerPhone2", "13700137001");
-        Bundle extras = new Bundle();
-        String[] config = {"intent", "register", "appId", SdkConfig.appKey, "channel", SdkConfig.distributor, "serverId",
-                SdkConfig.platformUrl, "merchantId", SdkConfig.gameId, "key", SdkConfig.deviceId, "appKey", SdkConfig.appSecret};
-        for (int i = 0; i < config.length; i += 2) {
-            extras.putString(config[i], config[i + 1]);
-        }
-        extras.putInt("CallingPid", 4242);
-        ActivityLauncher.pidLocks.put(4242, 4242);
-        Activity page = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(sdk.getContext(), RegisterActivity.class).putExtras(extras)).setup().get();
+        Activity page = openStandaloneRegister(sdk);
         GameHost.type(page, ResourceIds.obratix_edit_username_reg, phone);
         askSmsCode(page, ResourceIds.obratix_id_reg_btn_next, phone, ResourceIds.obratix_register_submitLayout);
         askSmsCode(page, ResourceIds.obratix_id_register_obtain, phone, ResourceIds.obratix_register_submitLayout);
@@ -404,6 +395,20 @@ public class ExampleGame {
         System.out.println("[game] standalone register screen -> " + ActivityLauncher.pidResults.remove(4242)
                 + "; server account " + ServerStandIn.account(phone));
         ActivityLauncher.pidLocks.remove(4242);
+    }
+
+    /** Builds RegisterActivity with the extras the SDK's screens get, its reply going under pid 4242. */
+    public static RegisterActivity openStandaloneRegister(ObraTix sdk) {
+        Bundle extras = new Bundle();
+        String[] config = {"intent", "register", "appId", SdkConfig.appKey, "channel", SdkConfig.distributor, "serverId",
+                SdkConfig.platformUrl, "merchantId", SdkConfig.gameId, "key", SdkConfig.deviceId, "appKey", SdkConfig.appSecret};
+        for (int i = 0; i < config.length; i += 2) {
+            extras.putString(config[i], config[i + 1]);
+        }
+        extras.putInt("CallingPid", 4242);
+        ActivityLauncher.pidLocks.put(4242, 4242);
+        return Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(sdk.getContext(), RegisterActivity.class).putExtras(extras)).setup().get();
     }
 
     // ---- notifyZone, pay, the guest screens, createRole, exit, no network ----

@@ -12,24 +12,21 @@ import static com.taltalix.gakuen.bili.GameHost.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obratix.android.SdkTestBase;
-import com.obratix.android.cache.SdkConfig;
 import com.obratix.android.helper.ActivityLauncher;
 import com.obratix.android.utils.CountryCodes;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stubs.ServerStandIn;
+import com.taltalix.gakuen.bili.ExampleGame;
 import com.taltalix.gakuen.bili.GameHost;
 import com.taltalix.gakuen.bili.GameListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,16 +188,7 @@ public class RegisterJobsTest extends SdkTestBase {
 
     @Test
     public void standaloneRegisterScreenRegistersThePhoneWithItsCaptchaStep() {
-        Bundle extras = new Bundle();
-        String[] config = {"intent", "register", "appId", SdkConfig.appKey, "channel", SdkConfig.distributor, "serverId",
-                SdkConfig.platformUrl, "merchantId", SdkConfig.gameId, "key", SdkConfig.deviceId, "appKey", SdkConfig.appSecret};
-        for (int i = 0; i < config.length; i += 2) {
-            extras.putString(config[i], config[i + 1]);
-        }
-        extras.putInt("CallingPid", 4242);
-        ActivityLauncher.pidLocks.put(4242, 4242);
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(sdk.getContext(), RegisterActivity.class).putExtras(extras)).setup().get();
+        RegisterActivity reg = ExampleGame.openStandaloneRegister(sdk);
         type(reg, ResourceIds.obratix_edit_username_reg, PHONE);
         askSmsCode(reg, ResourceIds.obratix_id_reg_btn_next, PHONE, ResourceIds.obratix_register_submitLayout);
         askSmsCode(reg, ResourceIds.obratix_id_register_obtain, PHONE, ResourceIds.obratix_register_submitLayout);
