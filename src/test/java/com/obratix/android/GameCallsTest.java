@@ -39,6 +39,7 @@ public class GameCallsTest extends SdkTestBase {
         GameHost.idleUntil(() -> ServerStandIn.zones().size() == 2);
         assertEquals(ServerStandIn.account("alice").get("uid"), ServerStandIn.zones().get(1).get("uid"));
         assertEquals("Zone 2", ServerStandIn.zones().get(1).get("zone_name"));
+        assertEquals("s2", ServerStandIn.zones().get(1).get("server_id"));
     }
 
     @Test

@@ -79,17 +79,19 @@ public class ApiHelper implements SdkApi {
         throw failure != null ? failure : new IOException("no server host");
     }
 
-    /** POSTs the call with the given key, value pairs (null values left out) and the game's ids. */
+    /** POSTs the call with the given key, value pairs (null values left out) and the game's ids it doesn't give. */
     String post(Context context, String call, String... keyValues) throws IOException, HttpException {
         List<NameValuePair> form = new ArrayList<NameValuePair>();
+        List<String> keys = new ArrayList<String>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             if (keyValues[i + 1] != null) {
                 form.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+                keys.add(keyValues[i]);
             }
         }
         String[] ids = {"app_id", SdkConfig.appKey, "merchant_id", SdkConfig.gameId, "server_id", SdkConfig.platformUrl};
         for (int i = 0; i < ids.length; i += 2) {
-            if (ids[i + 1] != null) {
+            if (ids[i + 1] != null && !keys.contains(ids[i])) {
                 form.add(new BasicNameValuePair(ids[i], ids[i + 1]));
             }
         }
