@@ -19,18 +19,18 @@ class ExitTask extends Thread {
 
     @Override
     public void run() {
-        sdk.responseText = new ActivityLauncher(sdk.activity)
+        String responseText = new ActivityLauncher(sdk.activity)
                 .waitForGameExit();
-        if (sdk.responseText == null
-                || sdk.responseText.equalsIgnoreCase("")) {
+        if (responseText == null
+                || responseText.equalsIgnoreCase("")) {
             // With an empty reply, this returns silently and the listener is never called.
             return;
         }
         try {
-            sdk.responseJson = new JSONObject(sdk.responseText);
+            JSONObject responseJson = new JSONObject(responseText);
             // onExit runs only when result is 1. Any other value or any exception, including one
             // thrown by onExit, leaves the caller with no notice.
-            if (1 == sdk.responseJson.getInt("result")) {
+            if (1 == responseJson.getInt("result")) {
                 listener.onExit();
             }
         } catch (Exception e) {

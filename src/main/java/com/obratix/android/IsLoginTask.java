@@ -25,28 +25,28 @@ class IsLoginTask extends Thread {
 
     @Override
     public void run() {
-        sdk.responseText = new ActivityLauncher(sdk.activity)
+        String responseText = new ActivityLauncher(sdk.activity)
                 .waitForLoginCheck();
         // A null or empty reply gives onError 2001 and no login state at all.
-        if (sdk.responseText == null
-                || sdk.responseText.equalsIgnoreCase("")) {
+        if (responseText == null
+                || responseText.equalsIgnoreCase("")) {
             listener.onError(new ObraTixError(
                     2001,
                     "服务器返回数据异常"));
             return;
         }
         try {
-            sdk.responseJson = new JSONObject(sdk.responseText);
-            if (1 == sdk.responseJson.getInt("result")) {
+            JSONObject responseJson = new JSONObject(responseText);
+            if (1 == responseJson.getInt("result")) {
                 Bundle b = new Bundle();
                 b.putInt("result", 1);
                 // logined is read with getBoolean, so it is required. A missing or non-boolean
                 // value throws and is reported as onError 2001.
-                b.putBoolean("logined", sdk.responseJson.getBoolean("logined"));
+                b.putBoolean("logined", responseJson.getBoolean("logined"));
                 listener.onSuccess(b);
             } else {
-                listener.onFailed(new ObraTixError(sdk.responseJson
-                        .getInt("error_code"), sdk.responseJson
+                listener.onFailed(new ObraTixError(responseJson
+                        .getInt("error_code"), responseJson
                         .getString("error_msg")));
             }
         } catch (JSONException e) {

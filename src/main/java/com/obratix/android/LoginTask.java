@@ -24,9 +24,9 @@ class LoginTask extends Thread {
     @Override
     public void run() {
         // Blocks this worker thread until the login flow returns.
-        sdk.responseText = new ActivityLauncher(sdk.activity).waitForNotice();
-        if (sdk.responseText == null
-                || sdk.responseText.equalsIgnoreCase("")) {
+        String responseText = new ActivityLauncher(sdk.activity).waitForNotice();
+        if (responseText == null
+                || responseText.equalsIgnoreCase("")) {
             // onError covers empty or unreadable replies, while onFailed carries the server's own
             // error_code and error_msg.
             listener.onError(new ObraTixError(
@@ -35,27 +35,27 @@ class LoginTask extends Thread {
             return;
         }
         try {
-            sdk.responseJson = new JSONObject(sdk.responseText);
+            JSONObject responseJson = new JSONObject(responseText);
             // Only result, error_code and error_msg are required. The other fields use optString,
             // so an absent key gives an empty string instead of an error.
-            if (1 == sdk.responseJson.getInt("result")) {
+            if (1 == responseJson.getInt("result")) {
                 Bundle b = new Bundle();
                 b.putInt("result", 1);
-                b.putString("uid", sdk.responseJson.optString("uid"));
+                b.putString("uid", responseJson.optString("uid"));
                 b.putString("username",
-                        sdk.responseJson.optString("username"));
+                        responseJson.optString("username"));
                 b.putString("nickname",
-                        sdk.responseJson.optString("nickname"));
+                        responseJson.optString("nickname"));
                 b.putString("access_token",
-                        sdk.responseJson.optString("access_token"));
+                        responseJson.optString("access_token"));
                 b.putString("expire_times",
-                        sdk.responseJson.optString("expire_times"));
+                        responseJson.optString("expire_times"));
                 b.putString("refresh_token",
-                        sdk.responseJson.optString("refresh_token"));
+                        responseJson.optString("refresh_token"));
                 listener.onSuccess(b);
             } else {
-                listener.onFailed(new ObraTixError(sdk.responseJson
-                        .getInt("error_code"), sdk.responseJson
+                listener.onFailed(new ObraTixError(responseJson
+                        .getInt("error_code"), responseJson
                         .getString("error_msg")));
             }
         } catch (JSONException e) {

@@ -25,20 +25,20 @@ class LogoutTask extends Thread {
     @Override
     public void run() {
         // Blocks this worker thread until the logout flow returns.
-        sdk.responseText = new ActivityLauncher(sdk.activity)
+        String responseText = new ActivityLauncher(sdk.activity)
                 .waitForLogout();
-        if (sdk.responseText == null
-                || sdk.responseText.equalsIgnoreCase("")) {
+        if (responseText == null
+                || responseText.equalsIgnoreCase("")) {
             listener.onError(new ObraTixError(
                     2001,
                     "服务器返回数据异常"));
             return;
         }
         try {
-            sdk.responseJson = new JSONObject(sdk.responseText);
+            JSONObject responseJson = new JSONObject(responseText);
             // The success bundle holds only result and a fixed tip. Nothing else from the reply is
             // passed on.
-            if (1 == sdk.responseJson.getInt("result")) {
+            if (1 == responseJson.getInt("result")) {
                 Bundle b = new Bundle();
                 b.putInt("result", 1);
                 b.putString("tips", "注销成功");
@@ -46,8 +46,8 @@ class LogoutTask extends Thread {
             } else {
                 // A missing error_code or error_msg throws here and is reported as onError 2001
                 // instead of onFailed.
-                listener.onFailed(new ObraTixError(sdk.responseJson
-                        .getInt("error_code"), sdk.responseJson
+                listener.onFailed(new ObraTixError(responseJson
+                        .getInt("error_code"), responseJson
                         .getString("error_msg")));
             }
         } catch (JSONException e) {

@@ -58,29 +58,29 @@ class PayTask2 extends Thread {
         PaymentHelper paymentHelper = new PaymentHelper(
                 sdk.activity);
         // Blocks this worker thread until the payment flow returns its response text.
-        sdk.responseText = paymentHelper.pay(channel, roleId,
+        String responseText = paymentHelper.pay(channel, roleId,
                 serverId, productId, amount, quantity, orderTag,
                 productName, productDesc, notifyExtra);
         // Every failure path passes orderTag first, the same as success does.
-        if (sdk.responseText == null
-                || sdk.responseText.equalsIgnoreCase("")) {
+        if (responseText == null
+                || responseText.equalsIgnoreCase("")) {
             listener.onError(orderTag, new ObraTixError(
                     2001,
                     "服务器返回数据异常"));
             return;
         }
         try {
-            sdk.responseJson = new JSONObject(sdk.responseText);
+            JSONObject responseJson = new JSONObject(responseText);
             // bs_trade_no is required on success. If result is 1 but the key is absent, getString
             // throws and the caller gets onError 2001 instead of onSuccess.
-            if (1 == sdk.responseJson.getInt("result")) {
-                String tradeNo = sdk.responseJson
+            if (1 == responseJson.getInt("result")) {
+                String tradeNo = responseJson
                         .getString("bs_trade_no");
                 listener.onSuccess(orderTag, tradeNo);
             } else {
                 listener.onFailed(orderTag, new ObraTixError(
-                        sdk.responseJson.getInt("error_code"),
-                        sdk.responseJson.getString("error_msg")));
+                        responseJson.getInt("error_code"),
+                        responseJson.getString("error_msg")));
             }
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);

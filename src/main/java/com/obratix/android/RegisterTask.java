@@ -33,29 +33,29 @@ class RegisterTask extends Thread {
             return;
         }
         // Blocks this worker thread until the register flow returns its response text.
-        sdk.responseText = new ActivityLauncher(sdk.activity)
+        String responseText = new ActivityLauncher(sdk.activity)
                 .waitForRegister();
         // A null or empty reply is treated like unparsable JSON: onError with 2001, not onFailed.
-        if (sdk.responseText == null
-                || sdk.responseText.equalsIgnoreCase("")) {
+        if (responseText == null
+                || responseText.equalsIgnoreCase("")) {
             listener.onError(new ObraTixError(
                     2001,
                     "服务器返回数据异常"));
             return;
         }
         try {
-            sdk.responseJson = new JSONObject(sdk.responseText);
+            JSONObject responseJson = new JSONObject(responseText);
             // A result of 1 means success, and the raw response text is passed on unchanged under
             // "result". A missing result, error_code or error_msg key throws and ends as error
             // 2001.
-            if (1 == sdk.responseJson.getInt("result")) {
+            if (1 == responseJson.getInt("result")) {
                 Bundle b = new Bundle();
-                b.putString("result", sdk.responseText);
+                b.putString("result", responseText);
                 listener.onSuccess(b);
             } else {
-                listener.onFailed(new ObraTixError(sdk.responseJson
+                listener.onFailed(new ObraTixError(responseJson
                         .getInt("error_code"),
-                        sdk.responseJson.getString("error_msg")));
+                        responseJson.getString("error_msg")));
             }
         } catch (JSONException e) {
             LogUtils.printExceptionStackTrace(e);

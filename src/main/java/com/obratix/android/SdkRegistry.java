@@ -60,10 +60,9 @@ public class SdkRegistry {
                 .getAbsolutePath()
                 + "/jars/"
                 + mContext.getPackageName() + "/DExt.jar";
-        try {
-            File file = new File(cacheDirPath);
-            InputStream ins = mContext.getResources()
-                    .getAssets().open("DExt.jar");
+        File file = new File(cacheDirPath);
+        try (InputStream ins = mContext.getResources()
+                    .getAssets().open("DExt.jar")) {
             // The old copy is deleted so each start loads the asset's current contents.
             if (file.exists()) {
                 file.delete();
@@ -73,17 +72,17 @@ public class SdkRegistry {
             }
             if (file.createNewFile()) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
-                // Copies in 1024-byte chunks until read returns -1.
-                while (true) {
-                    int l = ins.read(buffer);
-                    if (-1 == l) {
-                        break;
-                    } else {
-                        fos.write(buffer, 0, l);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // Copies in 1024-byte chunks until read returns -1.
+                    while (true) {
+                        int l = ins.read(buffer);
+                        if (-1 == l) {
+                            break;
+                        } else {
+                            fos.write(buffer, 0, l);
+                        }
                     }
                 }
-                fos.close();
             }
         } catch (IOException e) {
             // Any IO failure returns early and keeps the built-in implementations set above.

@@ -11,6 +11,9 @@ import com.obratix.android.cache.UserParcelable;
 import com.obratix.stubs.ServerStandIn;
 import com.taltalix.gakuen.bili.GameHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 
 public class ObraTixTest extends SdkTestBase {
@@ -35,5 +38,13 @@ public class ObraTixTest extends SdkTestBase {
         newGame();
         GameHost.idleUntil(() -> "alice".equals(new LoginCache(sdk.getContext()).getUser().nickname));
         assertEquals(1, received("activate"));
+    }
+
+    @Test
+    public void anEmptyDistributorFileGivesTheDefaultChannel() throws Exception {
+        Activity game = sdk.getContext();
+        File stored = new File(game.getFilesDir(), SdkConfig.platformId + "/" + game.getPackageName() + "/distributor.txt");
+        new FileOutputStream(stored).close();
+        assertEquals("default", SdkConfig.getDistributor(game));
     }
 }

@@ -135,7 +135,7 @@ public abstract class AccountSyncThread extends Thread {
 		// Otherwise nothing is saved.
 		if (loginCache.uid == loginCache2.uid) {
 			loginCache.accessToken = user.accessToken;
-			loginCache.refreshToken = user.accessToken;
+			loginCache.refreshToken = user.refreshToken;
 			loginCache.expireIn = user.expireIn;
 			loginCache.lastLoginTime = ServerConfig.getCorrectedTime();
 			if (authResponse != null) {
@@ -143,7 +143,7 @@ public abstract class AccountSyncThread extends Thread {
 				loginCache.avatar = authResponse.mAvatar;
 				loginCache.sAvatar = authResponse.mBig_Avatar;
 			}
-			payCache.saveUser(user);
+			payCache.saveUser(loginCache);
 		}
 	}
 

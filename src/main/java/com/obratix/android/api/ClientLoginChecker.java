@@ -36,6 +36,7 @@ public class ClientLoginChecker {
         String packageName = "tv.danmaku.bili";
         if (!isAppVersionSupported(context, packageName)) return false;
 
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
             // The query goes to the content provider of the client app, and its result shows
@@ -46,10 +47,10 @@ public class ClientLoginChecker {
             String[] selectionArgs = null;
             String sortOrder = null;
 
-            Cursor cursor = resolver.query(contentUri, loggedProjection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(contentUri, loggedProjection, selection, selectionArgs, sortOrder);
             if (cursor == null) return false;
             // The return value is ignored. On an empty cursor, the next read throws and the catch
-            // returns false.
+            // closes the cursor and returns false.
             cursor.moveToFirst();
             // uid is set before the logged flag is read, so it can hold a value even when the
             // method returns false.
@@ -60,6 +61,7 @@ public class ClientLoginChecker {
             cursor.close();
             return status;
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
             return false;
         }
     }

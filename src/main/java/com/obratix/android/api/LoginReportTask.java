@@ -37,6 +37,8 @@ class LoginReportTask implements Runnable {
 				collector.params.put("account", account);
 			}
 			collector.params.put("code", "" + code);
+			// A failed login's report leaves its message in the shared map; this report has none.
+			collector.params.remove("message");
 			collector.params.put("actionname", "login");
 			DataCollector.appendParams(collector.params, uriBuilder);
 			try {

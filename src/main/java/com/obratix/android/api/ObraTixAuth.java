@@ -482,7 +482,7 @@ public class ObraTixAuth implements Parcelable {
             if (!TextUtils.isEmpty(myInfo.mAvatar)) {
                 mAvatar = myInfo.mAvatar;
             }
-            if (!TextUtils.isEmpty(myInfo.mAvatar)) {
+            if (!TextUtils.isEmpty(myInfo.mBig_Avatar)) {
                 mBig_Avatar=myInfo.mBig_Avatar;
             }
         }

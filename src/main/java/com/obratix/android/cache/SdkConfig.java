@@ -3,6 +3,7 @@ package com.obratix.android.cache;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.obratix.android.SdkRegistry;
@@ -162,7 +163,7 @@ public class SdkConfig {
      */
     public static String getDistributor(Context context) {
         String str = readDistributorFile(context);
-        if (str == null) {
+        if (TextUtils.isEmpty(str)) {
             str = "default";
         }
         return str;

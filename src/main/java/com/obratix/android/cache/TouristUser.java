@@ -98,10 +98,10 @@ public class TouristUser implements Serializable {
 
     @Override
     public String toString() {
+        // Passwords and tokens are left out, so that a logged user shows none of them.
         return "TouristUserParceable [uid=" + uid + ", nickname=" + nickname
-                + ", original_password=" + originalPassword + ", access_token="
-                + accessToken + ", avatar=" + avatar + ", s_avatar=" + sAvatar
-                + ", refresh_token=" + refreshToken + ", activation=" + activation
+                + ", avatar=" + avatar + ", s_avatar=" + sAvatar
+                + ", activation=" + activation
                 + ", last_login_time=" + lastLoginTime + ", expire_in=" + expireIn + ", is_fast_reg="
                 + isFastReg + ", is_login=" + isLogin + "]";
     }

@@ -105,12 +105,11 @@ public class UserParcelable implements Serializable {
 
     @Override
     public String toString() {
+        // Passwords and tokens are left out, so that a logged user shows none of them.
         return "UserParcelable [uid=" + uid + ", username=" + username
-                + ", password=" + password + ", nickname=" + nickname
-                + ", original_password=" + originalPassword + ", access_token="
-                + accessToken + ", avatar=" + avatar + ", s_avatar=" + sAvatar
-                + ", refresh_token=" + refreshToken + ", activation="
-                + activation + ", last_login_time=" + lastLoginTime
+                + ", nickname=" + nickname
+                + ", avatar=" + avatar + ", s_avatar=" + sAvatar
+                + ", activation=" + activation + ", last_login_time=" + lastLoginTime
                 + ", expire_in=" + expireIn + ", is_fast_reg=" + isFastReg
                 + ", is_original_password=" + isOriginalPassword + "]";
     }

@@ -17,7 +17,7 @@ import com.obratix.android.activity.WelcomeActivity;
 import com.obratix.android.cache.SdkConfig;
 import com.obratix.android.utils.LogUtils;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Opens SDK screens. The waitFor methods block the calling thread until the opened screen stores a
@@ -33,11 +33,11 @@ public class ActivityLauncher {
 	 * whoever delivers the result must synchronize on and notify that same object taken from this
 	 * map.
 	 */
-	public static HashMap<Integer, Integer> pidLocks = new HashMap<Integer, Integer>();
+	public static ConcurrentHashMap<Integer, Integer> pidLocks = new ConcurrentHashMap<Integer, Integer>();
 	/**
 	 * Result per calling pid, read once the waiting thread wakes.
 	 */
-	public static HashMap<Integer, String> pidResults = new HashMap<Integer, String>();
+	public static ConcurrentHashMap<Integer, String> pidResults = new ConcurrentHashMap<Integer, String>();
 	/**
 	 * Guards this instance against a second wait while one is pending. Every exit path of a
 	 * waitFor method resets it.
@@ -145,8 +145,9 @@ public class ActivityLauncher {
 		Integer key = CallingPid;
 		// Reuses an existing monitor for this pid, so a thread that is still waiting keeps the
 		// same object.
-		if (!pidLocks.containsKey(key)) {
-			pidLocks.put(key, key);
+		Integer lock = pidLocks.putIfAbsent(key, key);
+		if (lock == null) {
+			lock = key;
 		}
 
 		if (extras == null) {
@@ -166,15 +167,13 @@ public class ActivityLauncher {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		// The screen must be started before waiting, since only it can deliver the result and wake
-		// this thread.
-		startActivityWithPid(activity, Login_RegActivity.class, CallingPid, extras);
-
 		try {
-			// Blocks until notified. The entry is removed afterwards, so the next call for this
-			// pid makes a new monitor.
-			synchronized (pidLocks.get(key)) {
-				((Integer) pidLocks.get(key)).wait();
+			// The screen is started while this thread holds the monitor, so it cannot notify before
+			// this thread waits. The entry is removed afterwards, so the next call for this pid
+			// makes a new monitor.
+			synchronized (lock) {
+				startActivityWithPid(activity, Login_RegActivity.class, CallingPid, extras);
+				lock.wait();
 				pidLocks.remove(key);
 			}
 
@@ -233,8 +232,9 @@ public class ActivityLauncher {
 
 		int CallingPid = Binder.getCallingPid();
 		Integer key = CallingPid;
-		if (!pidLocks.containsKey(key)) {
-			pidLocks.put(key, key);
+		Integer lock = pidLocks.putIfAbsent(key, key);
+		if (lock == null) {
+			lock = key;
 		}
 		if (extras == null) {
 			extras = new Bundle();
@@ -253,11 +253,10 @@ public class ActivityLauncher {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		startActivityWithPid(activity, NoticeActivity.class, CallingPid, extras);
-
 		try {
-			synchronized (pidLocks.get(key)) {
-				((Integer) pidLocks.get(key)).wait();
+			synchronized (lock) {
+				startActivityWithPid(activity, NoticeActivity.class, CallingPid, extras);
+				lock.wait();
 				pidLocks.remove(key);
 			}
 
@@ -312,8 +311,9 @@ public class ActivityLauncher {
 
 		int CallingPid = Binder.getCallingPid();
 		Integer key = CallingPid;
-		if (!pidLocks.containsKey(key)) {
-			pidLocks.put(key, key);
+		Integer lock = pidLocks.putIfAbsent(key, key);
+		if (lock == null) {
+			lock = key;
 		}
 
 		if (extras == null) {
@@ -335,10 +335,10 @@ public class ActivityLauncher {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		startActivityWithPid(activity, LoadingActivity.class, CallingPid, extras);
 		try {
-			synchronized (pidLocks.get(key)) {
-				((Integer) pidLocks.get(key)).wait();
+			synchronized (lock) {
+				startActivityWithPid(activity, LoadingActivity.class, CallingPid, extras);
+				lock.wait();
 				pidLocks.remove(key);
 			}
 
@@ -395,8 +395,9 @@ public class ActivityLauncher {
 
 		int CallingPid = Binder.getCallingPid();
 		Integer key = CallingPid;
-		if (!pidLocks.containsKey(key)) {
-			pidLocks.put(key, key);
+		Integer lock = pidLocks.putIfAbsent(key, key);
+		if (lock == null) {
+			lock = key;
 		}
 
 		if (extras == null) {
@@ -416,11 +417,10 @@ public class ActivityLauncher {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		startActivityWithPid(activity, LoadingActivity.class, CallingPid, extras);
-
 		try {
-			synchronized (pidLocks.get(key)) {
-				((Integer) pidLocks.get(key)).wait();
+			synchronized (lock) {
+				startActivityWithPid(activity, LoadingActivity.class, CallingPid, extras);
+				lock.wait();
 				pidLocks.remove(key);
 			}
 
@@ -474,8 +474,9 @@ public class ActivityLauncher {
 
 		int CallingPid = Binder.getCallingPid();
 		Integer key = CallingPid;
-		if (!pidLocks.containsKey(key)) {
-			pidLocks.put(key, key);
+		Integer lock = pidLocks.putIfAbsent(key, key);
+		if (lock == null) {
+			lock = key;
 		}
 
 		if (extras == null) {
@@ -494,10 +495,10 @@ public class ActivityLauncher {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		startActivityWithPid(activity, LoadingActivity.class, CallingPid, extras);
 		try {
-			synchronized (pidLocks.get(key)) {
-				((Integer) pidLocks.get(key)).wait();
+			synchronized (lock) {
+				startActivityWithPid(activity, LoadingActivity.class, CallingPid, extras);
+				lock.wait();
 				pidLocks.remove(key);
 			}
 
@@ -527,8 +528,9 @@ public class ActivityLauncher {
 
 		int CallingPid = Binder.getCallingPid();
 		Integer key = CallingPid;
-		if (!pidLocks.containsKey(key)) {
-			pidLocks.put(key, key);
+		Integer lock = pidLocks.putIfAbsent(key, key);
+		if (lock == null) {
+			lock = key;
 		}
 
 		if (extras == null) {
@@ -543,10 +545,10 @@ public class ActivityLauncher {
 			LogUtils.printExceptionStackTrace(e);
 		}
 
-		startActivityWithPid(activity, ExitActivity.class, CallingPid, extras);
 		try {
-			synchronized (pidLocks.get(key)) {
-				((Integer) pidLocks.get(key)).wait();
+			synchronized (lock) {
+				startActivityWithPid(activity, ExitActivity.class, CallingPid, extras);
+				lock.wait();
 				pidLocks.remove(key);
 			}
 

@@ -71,8 +71,9 @@ public class PaymentHelper {
             int pid;
             pid = android.os.Binder.getCallingPid();
             Integer iPid = Integer.valueOf(pid);
-            if (!ActivityLauncher.pidLocks.containsKey(iPid)) {
-                ActivityLauncher.pidLocks.put(iPid, Integer.valueOf(pid));
+            Integer lock = ActivityLauncher.pidLocks.putIfAbsent(iPid, iPid);
+            if (lock == null) {
+                lock = iPid;
             }
 
             if (extras == null) {
@@ -91,11 +92,12 @@ public class PaymentHelper {
                 LogUtils.printExceptionStackTrace(e);
             }
 
-            ActivityLauncher.startActivityWithPid(activity, PaymentActivity.class, pid, extras);
             // 等待activity处理结束
             try {
-                synchronized (ActivityLauncher.pidLocks.get(iPid)) {
-                    ActivityLauncher.pidLocks.get(iPid).wait();
+                // Started while holding the monitor, so the screen cannot notify before this waits.
+                synchronized (lock) {
+                    ActivityLauncher.startActivityWithPid(activity, PaymentActivity.class, pid, extras);
+                    lock.wait();
                     ActivityLauncher.pidLocks.remove(iPid);
                 }
                 Object pidResult = ActivityLauncher.pidResults.get(iPid);

@@ -58,7 +58,7 @@ public class SdkManager {
             up.sAvatar = authBean.mBig_Avatar;
         }
 
-        userStore.saveUser(result);
+        userStore.saveUser(up);
     }
 
 

@@ -67,7 +67,7 @@ public final class StringIds {
     public static int obratix_tourist_content = ResourceContext.resources.getIdentifier("obratix_tourist_content", resourceType, ResourceContext.packageName);
     public static int obratix_tourist_switch = ResourceContext.resources.getIdentifier("obratix_tourist_switch", resourceType, ResourceContext.packageName);
     public static int obratix_tourist_enter = ResourceContext.resources.getIdentifier("obratix_tourist_enter", resourceType, ResourceContext.packageName);
-    public static int obratix_tourist_up = ResourceContext.resources.getIdentifier("obratix_tourist_enter", resourceType, ResourceContext.packageName);
+    public static int obratix_tourist_up = ResourceContext.resources.getIdentifier("obratix_tourist_up", resourceType, ResourceContext.packageName);
     public static int obratix_welcome_change = ResourceContext.resources.getIdentifier("obratix_welcome_change", resourceType, ResourceContext.packageName);
     public static int obratix_welcome_wel = ResourceContext.resources.getIdentifier("obratix_welcome_wel", resourceType, ResourceContext.packageName);
 }

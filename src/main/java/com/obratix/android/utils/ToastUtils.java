@@ -37,7 +37,7 @@ public class ToastUtils {
     Toast toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
     
     toast.setGravity(Gravity.CENTER, 0, 0);
-    toast.setDuration(1500);
+    toast.setDuration(Toast.LENGTH_LONG);
     toast.setView(layout);
     toast.show();
   }

@@ -3,6 +3,7 @@ package com.obratix.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -59,6 +60,8 @@ public class AutoLoginTest extends SdkTestBase {
         assertEquals("success", welcome());
         assertNotEquals(token, game.values.getString("access_token"));
         assertEquals("alice", game.values.getString("username"));
+        // The cached user takes the refreshed user info, big avatar included.
+        assertTrue(new LoginCache(sdk.getContext()).getUser().sAvatar.endsWith("_big.png"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obratix.android.SdkTestBase;
+import com.obratix.android.cache.LoginCache;
 import com.obratix.android.cache.UsernameListCache;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stubs.ServerStandIn;
@@ -60,6 +61,9 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("alice", game.values.getString("nickname"));
         assertEquals(game.values.getString("access_token"), game.values.getString("refresh_token"));
         assertFalse(game.values.getString("access_token").isEmpty() || game.values.getString("expire_times").isEmpty());
+        // The cached user, as a log shows it, holds neither the password nor the token.
+        String logged = new LoginCache(page).getUser().toString();
+        assertFalse(logged.contains("secret1") || logged.contains(game.values.getString("access_token")));
     }
 
     @Test
