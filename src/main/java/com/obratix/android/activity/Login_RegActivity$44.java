@@ -77,6 +77,8 @@ class Login_RegActivity$44
       Login_RegActivity.pollThreadA.start();
       return ObraTixAuth.mergeMyUserinfoCache(this.activity.userInfo);
     }
+    this.errorCode = SdkErrorException.NETWORK_ERROR_CODE;
+    this.errorMessage = SdkErrorException.messageForCode(this.errorCode);
     return null;
   }
   

@@ -1008,7 +1008,7 @@ public class Login_RegActivity extends BaseActivity {
 		this.username = usernameEdit.getText().toString();
 		this.password = loginPasswordEdit.getText().toString();
 		LogUtils.d((new StringBuilder()).append("username=").append(username)
-				.append("checkBoxLogin=").append(rememberPasswordCheck).toString());
+				.append("checkBoxLogin=").append(rememberPasswordCheck.isChecked()).toString());
 		
 		String accessKey = userInfo.accessToken;
 		String userId = String.valueOf(userInfo.uid);
@@ -1107,8 +1107,8 @@ public class Login_RegActivity extends BaseActivity {
 			});
 			
 		    MaskTransformationMethod phoneMask = new MaskTransformationMethod();
-		    unameRegEdit.setTransformationMethod(phoneMask);
-		    unameRegPasswordEdit.setTransformationMethod(phoneMask);
+		    resetUsernameEdit.setTransformationMethod(phoneMask);
+		    resetPasswordEdit.setTransformationMethod(phoneMask);
 		}
 		resetCaptchaEdit.setText("");
 		resetPasswordEdit.setText("");
@@ -1304,7 +1304,7 @@ public class Login_RegActivity extends BaseActivity {
         agreed = unameAgreeLayout.isChecked();
 		if (!agreed) {
 			ToastUtils.showShortToast(context, "您没有同意我们的服务条款");
-			focusRegUsername();
+			focusUnameUsername();
 			return res;
 	    }
 		res = true;

@@ -241,8 +241,11 @@ public class NoticeActivity extends BaseActivity {
                     }
                     LogUtils.d(msg);
                     // The empty message only signals failure. NoticeHandler then returns to login
-                    // retry on the UI thread.
-                    handler.sendMessage(new Message());
+                    // retry on the UI thread, unless the screen has already let its handler go.
+                    Handler failureHandler = handler;
+                    if (failureHandler != null) {
+                        failureHandler.sendMessage(new Message());
+                    }
                     // Null makes showNotice just dismiss the progress dialog.
                     return null;
                 }

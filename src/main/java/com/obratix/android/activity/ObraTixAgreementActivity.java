@@ -118,7 +118,7 @@ public class ObraTixAgreementActivity extends Activity {
 
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				setProgress(newProgress * 1000);
+				setProgress(newProgress * 100);
 
 				// Progress runs from 0 to 100. Only at 100 is the loading layout hidden and the
 				// title taken from the loaded page. Every earlier tick shows the layout again and

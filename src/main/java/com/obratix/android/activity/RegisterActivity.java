@@ -274,6 +274,7 @@ public class RegisterActivity extends BaseActivity
 					 * @成功发送验证码
 					 */
 				} catch (SdkErrorException e) {
+					ProgressDialogUtils.dismiss();
 					// Error -105 is answered by opening the captcha page (code 1001) instead of
 					// showing a toast.
 					if (e.errorCode == -105) {

@@ -447,8 +447,8 @@ public class TouristActivity extends BaseActivity{
     }
 
     /**
-     * Back goes from 1 to welcome and from 101 or 103 to bind; 102 cancels the payment. Any other
-     * state, including 0 and 2, finishes with the cached guest login as a success.
+     * Back goes from 1 to welcome and from 101 or 103 to bind; 2 and 102 cancel the payment. Any
+     * other state, such as 0, finishes with the cached guest login as a success.
      */
     @Override
     public void onBackPressed() {
@@ -456,7 +456,7 @@ public class TouristActivity extends BaseActivity{
             showWelcomePage();
         } else if (pageState == 101 || pageState == 103) {
             showBindPage();
-        } else if (pageState == 102) {
+        } else if (pageState == 102 || pageState == 2) {
             cancelPayment();
         } else {
             touristUser = touristLoginCache.getTouristUser();

@@ -174,13 +174,20 @@ public class WelcomeActivity extends BaseActivity
 			});
 		}
 
-		// After 3000 ms this calls onBackPressed, which returns the account unless the screen has
-		// already finished.
+		// After 3000 ms this posts onBackPressed to the UI thread, which returns the account unless
+		// the screen has already finished. onDestroy drops a post still pending.
 		Thread thread = new Thread() {
 			public void run() {
 				try {
 					sleep(3000);
-					onBackPressed();
+					Handler uiHandler = handler;
+					if (uiHandler != null) {
+						uiHandler.post(new Runnable() {
+							public void run() {
+								onBackPressed();
+							}
+						});
+					}
 				} catch (InterruptedException e) {
 					LogUtils.printExceptionStackTrace(e);
 				}

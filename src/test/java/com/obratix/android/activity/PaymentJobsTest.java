@@ -86,4 +86,15 @@ public class PaymentJobsTest extends SdkTestBase {
         ExampleGame.paidOnThePage(cashier);
         assertEquals("success", game.await());
     }
+
+    @Test
+    public void backOnTheTouristPayScreenCancelsThePayment() {
+        ExampleGame.guestSignedIn(sdk.getContext());
+        sdk.notifyZone("z1", "Zone 1", "s1", "Server 1");
+        GameListener game = pay();
+        GameHost.open(PaymentActivity.class);
+        GameHost.open(TouristActivity.class).onBackPressed();
+        assertEquals("failed", game.await());
+        assertEquals(6001, game.error.mErrorCode);
+    }
 }

@@ -201,4 +201,17 @@ public class RegisterJobsTest extends SdkTestBase {
         assertEquals("{\"result\":\"1\"}", ActivityLauncher.pidResults.get(4242));
         assertEquals("Mio", ServerStandIn.account(PHONE).get("nickname"));
     }
+
+    @Test
+    public void aRefusedCaptchaSubmitOnTheStandaloneScreenClosesItsProgressDialog() {
+        RegisterActivity reg = ExampleGame.openStandaloneRegister(sdk);
+        type(reg, ResourceIds.obratix_edit_username_reg, PHONE);
+        askSmsCode(reg, ResourceIds.obratix_id_reg_btn_next, PHONE, ResourceIds.obratix_register_submitLayout);
+        click(reg, ResourceIds.obratix_id_register_obtain); // a second code needs the picture captcha
+        GameHost.idleUntil(() -> reg.findViewById(ResourceIds.obratix_captcha_login).isShown());
+        ServerStandIn.addAccount(PHONE, null, "secret1", true); // meanwhile the number is taken
+        type(reg, ResourceIds.obratix_captcha_edit, ServerStandIn.lastCaptcha());
+        click(reg, ResourceIds.obratix_captcha_login);
+        GameHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }
