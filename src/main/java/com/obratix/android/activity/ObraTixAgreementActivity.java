@@ -39,29 +39,29 @@ public class ObraTixAgreementActivity extends Activity {
 	private void setupWebView() {
 		this.webView.getSettings().setJavaScriptEnabled(true);
 
-		WebSettings localWebSettings = this.webView.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setLoadsImagesAutomatically(true);
+		WebSettings settings = this.webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setLoadsImagesAutomatically(true);
 
-		int i = getResources().getDisplayMetrics().densityDpi;
-		WebSettings.ZoomDensity localZoomDensity = WebSettings.ZoomDensity.MEDIUM;
-		switch (i) {
+		int densityDpi = getResources().getDisplayMetrics().densityDpi;
+		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+		switch (densityDpi) {
 		case DisplayMetrics.DENSITY_HIGH: // 240
-			localZoomDensity = WebSettings.ZoomDensity.FAR;
+			zoomDensity = WebSettings.ZoomDensity.FAR;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM: // 160
-			localZoomDensity = WebSettings.ZoomDensity.MEDIUM;
+			zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 			break;
 		case DisplayMetrics.DENSITY_LOW: // 120
-			localZoomDensity = WebSettings.ZoomDensity.CLOSE;
+			zoomDensity = WebSettings.ZoomDensity.CLOSE;
 			break;
 		}
-		localWebSettings.setDefaultZoom(localZoomDensity);
+		settings.setDefaultZoom(zoomDensity);
 		// Lower densities get the larger font. 120 or 160 dpi gives 20, while 240, 320 and any
 		// other value give 16.
 		int fontSize = 16;
-		switch (i) {
-		case 320: // DENSITY_XHIGH
+		switch (densityDpi) {
+		case DisplayMetrics.DENSITY_XHIGH: // 320
 			fontSize = 16;
 			break;
 		case DisplayMetrics.DENSITY_HIGH: // 240
@@ -76,17 +76,17 @@ public class ObraTixAgreementActivity extends Activity {
 		default:
 			break;
 		}
-		localWebSettings.setDefaultFontSize(fontSize);
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setPluginState(WebSettings.PluginState.OFF);
-		localWebSettings.setDefaultTextEncodingName("utf-8");
+		settings.setDefaultFontSize(fontSize);
+		settings.setDomStorageEnabled(true);
+		settings.setPluginState(WebSettings.PluginState.OFF);
+		settings.setDefaultTextEncodingName("utf-8");
 
 		this.webView.setLongClickable(true);
 		this.webView.setScrollbarFadingEnabled(true);
 
 		this.webView.setDrawingCacheEnabled(true);
 		this.webView.requestFocus();
-		this.webView.setScrollBarStyle(33554432);
+		this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		this.webView.setHorizontalScrollBarEnabled(false);
 	}
 
