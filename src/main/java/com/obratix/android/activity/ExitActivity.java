@@ -71,8 +71,8 @@ public class ExitActivity extends BaseActivity {
 		setContentView(LayoutIds.obratix_activity_exit);
 
 		context = this;
-		titleBar = (View) findViewById(LayoutIds.obratix_title);
-		titleContent = (TextView) findViewById(ResourceIds.obratix_title_content);
+		titleBar = findViewById(LayoutIds.obratix_title);
+		titleContent = findViewById(ResourceIds.obratix_title_content);
 		extras = getIntent().getExtras();
 		if (extras != null) {
 			try {
@@ -86,9 +86,9 @@ public class ExitActivity extends BaseActivity {
 			if (extras.getString("intent").equals("gameout")) {
 				titleContent.setText("退出游戏");
 
-				gameoutImage = (RoundImageViewByXfermode) findViewById(ResourceIds.obratix_id_gameout_img);
-				outButton = (Button) findViewById(ResourceIds.obratix_id_gameout_out);
-				forumButton = (Button) findViewById(ResourceIds.obratix_id_gameout_forum);
+				gameoutImage = findViewById(ResourceIds.obratix_id_gameout_img);
+				outButton = findViewById(ResourceIds.obratix_id_gameout_out);
+				forumButton = findViewById(ResourceIds.obratix_id_gameout_forum);
 				
 				outButton.setOnClickListener(new View.OnClickListener() {
 					

@@ -92,7 +92,7 @@ public class LoadingActivity extends Activity {
 		String json = null;
 
 		// Drops any earlier reply for this pid before a new one is built.
-		ActivityLauncher.pidResults.remove(Integer.valueOf(callingPid));
+		ActivityLauncher.pidResults.remove(callingPid);
 
 		JSONObject jsonObject = null;
 

@@ -54,7 +54,7 @@ public class NoticeActivity extends BaseActivity {
         }
         // If no lock is registered for the pid, synchronizing on null throws a
         // NullPointerException. The catch absorbs it, so finish() still runs.
-        Integer lock = (Integer) ActivityLauncher.pidLocks.get(callingPid);
+        Integer lock = ActivityLauncher.pidLocks.get(callingPid);
         try {
             synchronized (lock) {
                 lock.notifyAll();
@@ -115,10 +115,10 @@ public class NoticeActivity extends BaseActivity {
             e.printStackTrace();
         }
         noticeLayout = findViewById(ResourceIds.obratix_id_noticeLayout);
-        noticeContent = (TextView) findViewById(ResourceIds.obratix_id_notice_content);
-        noticeImage = (RoundImageViewByXfermode) findViewById(ResourceIds.obratix_id_notice_img);
-        confirmButton = (Button) findViewById(ResourceIds.obratix_id_notice_btn);
-        this.titleView = ((TextView) findViewById(ResourceIds.obratix_title_content));
+        noticeContent = findViewById(ResourceIds.obratix_id_notice_content);
+        noticeImage = findViewById(ResourceIds.obratix_id_notice_img);
+        confirmButton = findViewById(ResourceIds.obratix_id_notice_btn);
+        this.titleView = findViewById(ResourceIds.obratix_title_content);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -98,11 +98,11 @@ public class ObraTixAgreementActivity extends Activity {
 
 		this.context = this;
 		
-		this.webView = (WebView) findViewById(ResourceIds.obratix_agreement_webView);
-		this.titleView = (TextView) findViewById(ResourceIds.obratix_agreement_titler_title);
+		this.webView = findViewById(ResourceIds.obratix_agreement_webView);
+		this.titleView = findViewById(ResourceIds.obratix_agreement_titler_title);
 
-		backButton = (ImageButton) findViewById(ResourceIds.obratix_id_buttonBack);
-		loadingLayout = (LinearLayout) findViewById(ResourceIds.obratix_linearLayoutLoad);
+		backButton = findViewById(ResourceIds.obratix_id_buttonBack);
+		loadingLayout = findViewById(ResourceIds.obratix_linearLayoutLoad);
 		loadingAnim = AnimationUtils.loadAnimation(context, AnimResources.obratix_loading);
 
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -497,7 +497,7 @@ public class PaymentActivity extends Activity {
 		context = PaymentActivity.this;
 
 		extras = getIntent().getExtras();
-		callingPid = Integer.valueOf(extras.getInt("CallingPid"));
+		callingPid = extras.getInt("CallingPid");
 		LogUtils.d("callingpid:" + callingPid);
 
 		try {
@@ -533,9 +533,9 @@ public class PaymentActivity extends Activity {
 		}
 
 		ActivityLauncher.pidResults.remove(callingPid);
-		webView = (WebView) findViewById(ResourceIds.obratix_webView);
+		webView = findViewById(ResourceIds.obratix_webView);
 		
-		closeButton = (ImageButton) findViewById(ResourceIds.obratix_title_close);
+		closeButton = findViewById(ResourceIds.obratix_title_close);
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -543,13 +543,13 @@ public class PaymentActivity extends Activity {
 				showQuitConfirmDialog();
 			}
 		});
-		titleView = (TextView) findViewById(ResourceIds.obratix_title_content);
+		titleView = findViewById(ResourceIds.obratix_title_content);
 		titleView.setText("充值");
 
-		loadingLayout = (LinearLayout) findViewById(ResourceIds.obratix_layoutLoading);
-		webLayout = (LinearLayout) findViewById(ResourceIds.obratix_layoutWeb);
-		errorLayout = (LinearLayout) findViewById(ResourceIds.obratix_errorLinearLayout);
-		retryButton = (Button) findViewById(ResourceIds.obratix_id_ErrorRetry);
+		loadingLayout = findViewById(ResourceIds.obratix_layoutLoading);
+		webLayout = findViewById(ResourceIds.obratix_layoutWeb);
+		errorLayout = findViewById(ResourceIds.obratix_errorLinearLayout);
+		retryButton = findViewById(ResourceIds.obratix_id_ErrorRetry);
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -27,7 +27,7 @@ public class PointActivity extends BaseActivity {
         if (result != null) {
             ActivityLauncher.pidResults.put(this.callingPid, result.toString());
         }
-        Integer lock = (Integer) ActivityLauncher.pidLocks.get(this.callingPid);
+        Integer lock = ActivityLauncher.pidLocks.get(this.callingPid);
         try {
             synchronized (lock) {
                 lock.notifyAll();
@@ -65,9 +65,9 @@ public class PointActivity extends BaseActivity {
             SdkConfig.deviceId = this.extras.getString("key");
             SdkConfig.appSecret = this.extras.getString("appKey");
             this.callingPid = this.extras.getInt("CallingPid");
-            this.titleView = (TextView) findViewById(ResourceIds.obratix_title_content);
+            this.titleView = findViewById(ResourceIds.obratix_title_content);
             this.titleView.setText("提示");
-            this.confirmButton = (Button) findViewById(ResourceIds.obratix_id_point_determine);
+            this.confirmButton = findViewById(ResourceIds.obratix_id_point_determine);
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     PointActivity.this.onBackPressed();

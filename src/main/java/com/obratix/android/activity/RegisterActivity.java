@@ -156,9 +156,9 @@ public class RegisterActivity extends BaseActivity
 	final void showCaptchaLayout() {
 		captchaLayout.setVisibility(View.VISIBLE);
 		if (captchaEdit == null) {
-			captchaEdit = (EditText) findViewById(ResourceIds.obratix_captcha_edit);
-			captchaImage = (ImageView) findViewById(ResourceIds.obratix_captcha_img);
-			captchaLoginButton = (Button) findViewById(ResourceIds.obratix_captcha_login);
+			captchaEdit = findViewById(ResourceIds.obratix_captcha_edit);
+			captchaImage = findViewById(ResourceIds.obratix_captcha_img);
+			captchaLoginButton = findViewById(ResourceIds.obratix_captcha_login);
 
 
 		}
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity
 		if (jsonObject!=null) {
 			ActivityLauncher.pidResults.put(callingPid, jsonObject.toString());
 		}
-		Integer lock = (Integer) ActivityLauncher.pidLocks.get(callingPid);
+		Integer lock = ActivityLauncher.pidLocks.get(callingPid);
 		try {
 			synchronized(lock) {
 				lock.notifyAll();
@@ -357,16 +357,16 @@ public class RegisterActivity extends BaseActivity
 		captchaLayout = findViewById(ResourceIds.obratix_captchaLayout);
 		getCaptchaLayout = findViewById(ResourceIds.obratix_register_get_captchaLayout);
 		submitLayout = findViewById(ResourceIds.obratix_register_submitLayout);
-		titleText = (TextView) findViewById(ResourceIds.obratix_title_content);
-		backButton = (ImageButton) findViewById(ResourceIds.obratix_title_back);
-		confirmButton = (ImageButton) findViewById(ResourceIds.obratix_title_close);
+		titleText = findViewById(ResourceIds.obratix_title_content);
+		backButton = findViewById(ResourceIds.obratix_title_back);
+		confirmButton = findViewById(ResourceIds.obratix_title_close);
 
 		/**
 		 *  Invoke parameters get
 		 */
 		extras = getIntent().getExtras();
 		// Requires non-null extras. A missing "intent" extra makes the equals call below throw.
-		callingPid = Integer.valueOf(extras.getInt("CallingPid"));
+		callingPid = extras.getInt("CallingPid");
 		final String regType = extras.getString("intent");
 		// Only the "register" intent wires the page. Any other value leaves every view without
 		// listeners.
@@ -381,7 +381,7 @@ public class RegisterActivity extends BaseActivity
 			SdkConfig.appSecret = extras.getString("appKey");
 			// Clears any earlier result for this pid, so a stale value cannot be read as this
 			// run's outcome.
-			ActivityLauncher.pidResults.remove(Integer.valueOf(callingPid));
+			ActivityLauncher.pidResults.remove(callingPid);
 
 			titleLayout.setVisibility(View.VISIBLE);
 			registerLayout.setVisibility(View.VISIBLE);
@@ -394,8 +394,8 @@ public class RegisterActivity extends BaseActivity
 
 
 			titleText.setText("手机号注册");
-			areaContainer = (RelativeLayout) findViewById(ResourceIds.obratix_id_reg_area_rl);
-			areaName = (TextView) findViewById(ResourceIds.obratix_id_reg_area_name);
+			areaContainer = findViewById(ResourceIds.obratix_id_reg_area_rl);
+			areaName = findViewById(ResourceIds.obratix_id_reg_area_name);
 			areaName.setText(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getMessage());
 			this.areaPicker = new UsernamePopup(context, areaName, titleLayout, rootLayout,
 					titleLayout);
@@ -426,21 +426,21 @@ public class RegisterActivity extends BaseActivity
 			});
 
 
-			usernameEdit = (EditText) findViewById(ResourceIds.obratix_edit_username_reg);
-			nextButton = (Button) findViewById(ResourceIds.obratix_id_reg_btn_next);
-			otherRegisterText = (TextView) findViewById(ResourceIds.obratix_id_other_reg);
-			usernameDelButton = (ImageButton) findViewById(ResourceIds.obratix_register_usernameDel);
-			nicknameEdit = (EditText) findViewById(ResourceIds.obratix_edit_nicename_reg);
+			usernameEdit = findViewById(ResourceIds.obratix_edit_username_reg);
+			nextButton = findViewById(ResourceIds.obratix_id_reg_btn_next);
+			otherRegisterText = findViewById(ResourceIds.obratix_id_other_reg);
+			usernameDelButton = findViewById(ResourceIds.obratix_register_usernameDel);
+			nicknameEdit = findViewById(ResourceIds.obratix_edit_nicename_reg);
 
-			captchaInput = (EditText) findViewById(ResourceIds.obratix_edit_captcha);
-			passwordEdit = (EditText) findViewById(ResourceIds.obratix_edit_password_reg);
-			obtainCaptchaButton = (Button) findViewById(ResourceIds.obratix_id_register_obtain);
-			telText = (TextView) findViewById(ResourceIds.obratix_id_txt_tel_reg);
+			captchaInput = findViewById(ResourceIds.obratix_edit_captcha);
+			passwordEdit = findViewById(ResourceIds.obratix_edit_password_reg);
+			obtainCaptchaButton = findViewById(ResourceIds.obratix_id_register_obtain);
+			telText = findViewById(ResourceIds.obratix_id_txt_tel_reg);
 
-			captchaDelButton = (ImageButton) findViewById(ResourceIds.obratix_register_captchaDel);
+			captchaDelButton = findViewById(ResourceIds.obratix_register_captchaDel);
 
-			passwordSwitch = (SwitchImg) findViewById(ResourceIds.obratix_register_switchImg);
-			submitButton = (Button) findViewById(ResourceIds.obratix_Submit_reg);
+			passwordSwitch = findViewById(ResourceIds.obratix_register_switchImg);
+			submitButton = findViewById(ResourceIds.obratix_Submit_reg);
 
 			passwordSwitch.setStatus(SwitchImg.SHOW);
 			passwordSwitch.setOnStatusChangeListener(new PasswordVisibilityListener(

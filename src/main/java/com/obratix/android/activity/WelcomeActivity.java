@@ -59,7 +59,7 @@ public class WelcomeActivity extends BaseActivity
 		if (jsonObject != null) {
 			ActivityLauncher.pidResults.put(callingPid, jsonObject.toString());
 		}
-		Integer lock = (Integer) ActivityLauncher.pidLocks.get(callingPid);
+		Integer lock = ActivityLauncher.pidLocks.get(callingPid);
 		try {
 			synchronized (lock) {
 				lock.notifyAll();
@@ -121,9 +121,9 @@ public class WelcomeActivity extends BaseActivity
 		accountManager = new LoginCache(context);
 
 		extras = getIntent().getExtras();
-		changeAccountText = (TextView) findViewById(ResourceIds.obratix_id_welcome_change);
-		nameText = (TextView) findViewById(ResourceIds.obratix_id_welcome_name);
-		avatarImage = (ImageView) findViewById(ResourceIds.obratix_id_welcome_avatar);
+		changeAccountText = findViewById(ResourceIds.obratix_id_welcome_change);
+		nameText = findViewById(ResourceIds.obratix_id_welcome_name);
+		avatarImage = findViewById(ResourceIds.obratix_id_welcome_avatar);
 
 		if (null != extras) {
 			final String regType = extras.getString("intent");
@@ -137,7 +137,7 @@ public class WelcomeActivity extends BaseActivity
 					SdkConfig.gameId = extras.getString("merchantId");
 					SdkConfig.deviceId = extras.getString("key");
 					SdkConfig.appSecret = extras.getString("appKey");
-					callingPid = Integer.valueOf(extras.getInt("CallingPid"));
+					callingPid = extras.getInt("CallingPid");
 				} catch (Exception e) {
 					LogUtils.printExceptionStackTrace(e);
 				}
