@@ -187,15 +187,15 @@ public class RegisterActivity extends BaseActivity
 			captchaLoginButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final String captch = captchaEdit.getText().toString();
+					final String typedCaptcha = captchaEdit.getText().toString();
 
-					if (TextUtils.isEmpty(captch)) {
+					if (TextUtils.isEmpty(typedCaptcha)) {
 						ToastUtils.showShortToast(context, "请输入验证码");
 						return;
 					}
 
 					// The captcha is sent in upper case, so "ab3x" goes out as "AB3X".
-					final String captcha = captch.toUpperCase();
+					final String captcha = typedCaptcha.toUpperCase();
 					LogUtils.d("captcha", captcha);
 
 					ProgressDialogUtils
@@ -222,14 +222,14 @@ public class RegisterActivity extends BaseActivity
 			captchaLoginButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final String captch = captchaEdit.getText().toString();
+					final String typedCaptcha = captchaEdit.getText().toString();
 
-					if (TextUtils.isEmpty(captch)) {
+					if (TextUtils.isEmpty(typedCaptcha)) {
 						ToastUtils.showShortToast(context, "请输入验证码");
 						return;
 					}
 
-					final String captcha = captch.toUpperCase();
+					final String captcha = typedCaptcha.toUpperCase();
 					LogUtils.d("captcha", captcha);
 					ProgressDialogUtils
 							.show(context, null, "数据发送中，请稍候...", true, false);
@@ -240,13 +240,13 @@ public class RegisterActivity extends BaseActivity
 	}
 
 	/**
-	 * The value passed as scene is the typed captcha on the captcha page and "" from the phone
+	 * The value passed as picCaptcha is the typed captcha on the captcha page and "" from the phone
 	 * buttons. The country code is read here, before the task starts, so changing the picker
 	 * afterwards does not affect a request already made.
 	 */
-	protected void sendCaptcha(final TextView numberEditView, final String scene, final String areaCode) {
+	protected void sendCaptcha(final TextView numberEditView, final String picCaptcha, final String type) {
 		final String phone = numberEditView.getText().toString().trim();
-		final String captchaInput = String.valueOf(((ResultInfo) CountryCodes.countries.get(
+		final String countryId = String.valueOf(((ResultInfo) CountryCodes.countries.get(
 				CountryCodes.currentIndex)).getCode());
 
 		new AsyncTask<String, String, String>() {
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity
 				try {
 					// Runs off the main thread. Toasts go through publishProgress and page changes
 					// go through the handler.
-					SdkRegistry.authApi.requestCaptcha(context, phone, captchaInput, scene, areaCode);
+					SdkRegistry.authApi.requestCaptcha(context, phone, countryId, picCaptcha, type);
 					publishProgress("已发送验证码");
 					if (step == requestCaptchaSend || step == stepTwo) {
 						step = stepThree;
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity
 					// showing a toast.
 					if (e.errorCode == -105) {
 						Message msg = new Message();
-						msg.what = 1001;
+						msg.what = msgShowCaptcha;
 						handler.sendMessage(msg);
 					} else {
 						int cd = e.errorCode;
@@ -407,8 +407,8 @@ public class RegisterActivity extends BaseActivity
 							// Ignores taps while the picker is open. The label is refreshed from
 							// the text that updateWheel returns.
 							if (!areaPicker.isShowing()) {
-								String date = areaPicker.updateWheel(CountryCodes.currentIndex);
-								areaName.setText(date);
+								String areaLabel = areaPicker.updateWheel(CountryCodes.currentIndex);
+								areaName.setText(areaLabel);
 							}
 						}
 					}));
@@ -476,7 +476,7 @@ public class RegisterActivity extends BaseActivity
 				}
 			});
 			// Both buttons validate the phone number first. They then request a captcha with an
-			// empty scene and area code.
+			// empty picture captcha and type.
 			obtainCaptchaButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
