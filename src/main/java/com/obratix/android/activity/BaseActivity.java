@@ -51,10 +51,10 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Loads the captcha for captchaId into imageView. A failure is only logged. The view then gets
+	 * Loads the image at imageUrl into imageView. A failure is only logged. The view then gets
 	 * defaultResId, or is left unchanged when defaultResId is 0.
 	 */
-	protected void loadImage(ImageView imageView, final String captchaId,
+	protected void loadImage(ImageView imageView, final String imageUrl,
 			final int defaultResId) {
 		AsyncTask task = new AsyncTask() {
 			// Set from the execute argument on the worker thread, then read in onPostExecute on
@@ -70,7 +70,7 @@ public class BaseActivity extends Activity {
 				Bitmap bitmap = null;
 				try {
 					bitmap = SdkRegistry.authApi.fetchCaptchaById(mContext,
-							captchaId);
+							imageUrl);
 				} catch (SdkErrorException e) {
 					int errCode = e.errorCode;
 					String errMsg = e.getMessage();
@@ -102,10 +102,10 @@ public class BaseActivity extends Activity {
 				showToast((String[]) params);
 			}
 
-			protected void showToast(String... types) {
+			protected void showToast(String... messages) {
 				// Only the first published string is shown.
-				if (types != null) {
-					toast(types[0]);
+				if (messages != null) {
+					toast(messages[0]);
 				}
 			}
 
@@ -160,9 +160,9 @@ public class BaseActivity extends Activity {
 				showToast((String[]) params);
 			}
 
-			protected void showToast(String... types) {
-				if (types != null) {
-					toast(types[0]);
+			protected void showToast(String... messages) {
+				if (messages != null) {
+					toast(messages[0]);
 				}
 			}
 
