@@ -514,7 +514,7 @@ public class PaymentActivity extends Activity {
 			String serverId = extras.getString("serverId");
 			String gameId = extras.getString("merchantId");
 			String appKey = extras.getString("appId");
-			String accessKey = String.valueOf(request.uid);
+			String uid = String.valueOf(request.uid);
 			String version = request.version;
 			String distributor = extras.getString("channel");
 			String sdkType = SdkConfig.loginType;
@@ -526,7 +526,7 @@ public class PaymentActivity extends Activity {
 			gameMoney = String.valueOf(request.game_money);
 			itemName = request.item_name;
 
-			reporter = new DataCollector(context, serverId, gameId, appKey, accessKey, 
+			reporter = new DataCollector(context, serverId, gameId, appKey, uid, 
 					gType, version, distributor, sdkType);
 		} catch (Exception e) {
 			LogUtils.printExceptionStackTrace(e);
