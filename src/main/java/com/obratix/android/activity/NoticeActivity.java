@@ -75,15 +75,15 @@ public class NoticeActivity extends BaseActivity {
             new ActivityLauncher(((Activity) context)).showLoginRetry(callingPid);
                     finish();
         } else {
-            JSONObject j = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                j.put("result", -1);
-                j.put("error_code", 91001);
-                j.put("error_msg", "关闭登入");
+                result.put("result", -1);
+                result.put("error_code", 91001);
+                result.put("error_msg", "关闭登入");
             } catch (Exception exception) {
                 LogUtils.printExceptionStackTrace(exception);
             }
-            finishWithResult(j);
+            finishWithResult(result);
         }
     }
 
@@ -152,8 +152,7 @@ public class NoticeActivity extends BaseActivity {
             @Override
             protected Bitmap doInBackground(View... params) {
                 // Runs off the UI thread. It also records the target view for showImage.
-                Bitmap result = fetchImage(params);
-                return result;
+                return fetchImage(params);
             }
 
             @Override
@@ -170,8 +169,7 @@ public class NoticeActivity extends BaseActivity {
             protected Bitmap fetchImage(View... params) {
                 imageView = ((ImageView) params[0]);
                 try {
-                    Bitmap bitmap = SdkRegistry.authApi.downloadImage(context, imageUrl);
-                    return bitmap;
+                    return SdkRegistry.authApi.downloadImage(context, imageUrl);
                 } catch (SdkErrorException sdke) {
                     sdke.printStackTrace();
                     int code = sdke.errorCode;
@@ -211,8 +209,7 @@ public class NoticeActivity extends BaseActivity {
 
             @Override
             protected Notice doInBackground(Void... params) {
-                Notice result = loadNotice(params);
-                return result;
+                return loadNotice(params);
             }
 
             @Override

@@ -42,13 +42,13 @@ public class PointActivity extends BaseActivity {
     public void onBackPressed() {
         // Every exit, by back key or the confirm button, reports result "1" as a string, not a
         // number.
-        JSONObject j = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            j.put("result", "1");
+            result.put("result", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        finishWithResult(j);
+        finishWithResult(result);
     }
 
     @Override
