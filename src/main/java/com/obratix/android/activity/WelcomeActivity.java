@@ -126,8 +126,8 @@ public class WelcomeActivity extends BaseActivity
 		avatarImage = findViewById(ResourceIds.obratix_id_welcome_avatar);
 
 		if (null != extras) {
-			final String regType = extras.getString("intent");
-			if (regType.equals("welcome")) {
+			final String intentType = extras.getString("intent");
+			if (intentType.equals("welcome")) {
 				// Failures here are only logged. callingPid is assigned last, so an earlier
 				// failure leaves it at 0.
 				try {
