@@ -111,16 +111,16 @@ public class LoadingActivity extends Activity {
 			try {
 				jsonObject = new JSONObject();
 				
-				boolean isusercache = SdkRegistry.utils.checkIsLogined(context);
+				boolean isLogined = SdkRegistry.utils.checkIsLogined(context);
 				boolean resTourist = SdkRegistry.utils
 						.checkIsTouristLogined(context);
 				LogUtils.d("resTourist", resTourist+"");
 				// result is always 1 here. logined holds "true" or "false" as a string, and is
 				// true if either a regular or a tourist login is cached. Any exception still
 				// yields logined "false".
-				if (isusercache) {
+				if (isLogined) {
 					jsonObject.put("result", 1);
-					jsonObject.put("logined", String.valueOf(isusercache));
+					jsonObject.put("logined", String.valueOf(isLogined));
 				} else if (resTourist) {
 					jsonObject.put("result", 1);
 					jsonObject.put("logined", String.valueOf(resTourist));
@@ -170,7 +170,7 @@ public class LoadingActivity extends Activity {
 				TouristUser touristUser = accountManager.getTouristUser();
 				boolean resTourist = SdkRegistry.utils
 						.checkIsTouristLogined(touristUser);
-				boolean isusercache = SdkRegistry.utils
+				boolean isLogined = SdkRegistry.utils
 						.checkIsLogined(context);
 				// A tourist login takes precedence over a cached regular login, and both replies
 				// use the same keys. Anything else, including an exception, gives error 3002.
@@ -187,7 +187,7 @@ public class LoadingActivity extends Activity {
 					jsonObject.put("last_login_time", touristUser.lastLoginTime);
 					LogUtils.d("result", json);
 					json = jsonObject.toString();
-				} else if (isusercache) {
+				} else if (isLogined) {
 					LoginCache cache = new LoginCache(context);
 					UserParcelable user = cache.getUser();
 					jsonObject = new JSONObject();
