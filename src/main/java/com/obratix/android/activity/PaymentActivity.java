@@ -190,10 +190,10 @@ public class PaymentActivity extends Activity {
 			}
 			
 			@Override
-			protected void onPostExecute(String[] rt) {
-				if (rt != null && rt.length >= 2) {
-					String returnUrl = rt[0];
-					String tradeNo = rt[1];
+			protected void onPostExecute(String[] order) {
+				if (order != null && order.length >= 2) {
+					String returnUrl = order[0];
+					String tradeNo = order[1];
 					returnUrl += "&supportSdk=alipay";
 
 					boolean isLogined = SdkRegistry.utils.checkIsLogined(context);
