@@ -242,7 +242,7 @@ public class Login_RegActivity extends BaseActivity {
     Handler handler;
    
     public Login_RegActivity(){
-    	handler = new Login_RegActivity$Log_Reg_Handler(this);
+    	handler = new LoginHandler(this);
     }
     
     private void showMoreUsers(){
@@ -268,7 +268,7 @@ public class Login_RegActivity extends BaseActivity {
 			}
 		}
 	    
-		new Login_RegActivity$44(this, shouldExpire, sb).execute(userInfo);
+		new SavedAccountLoginTask(this, shouldExpire, sb).execute(userInfo);
 	}
 	
 	private void autoLoginTourist(){
@@ -293,7 +293,7 @@ public class Login_RegActivity extends BaseActivity {
 			}
 		}
 	    
-		new Login_RegActivity$46(this, shouldExpire, sb).execute(touristInfo);
+		new SavedGuestLoginTask(this, shouldExpire, sb).execute(touristInfo);
 	}
 	
 	final void notifyLoginSuccess() {
@@ -418,7 +418,7 @@ public class Login_RegActivity extends BaseActivity {
 		String cookie_info = auth.mAccessKey;
 		String activeCode = activateCodeEdit.getText().toString();
 		SdkRegistry.dataHelper.activate(cookie_info, activeCode,
-        		                  new Login_RegActivity$43(this, context, obtion));	
+        		                  new ActivateCallback(this, context, obtion));	
 	}
 	
 	void showCoupon(Coupon coupon) {
@@ -591,11 +591,11 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.password = this.password;
 
 		SdkRegistry.dataHelper.loginWithUsername(username, captcha, password,
-				                  new Login_RegActivity$41(this, context));
+				                  new UsernameRegisterCallback(this, context));
 	}
 	
 	void requestBiliAuthCode(int obtion) {
-		SdkRegistry.dataHelper.authenticate(auth, new Login_RegActivity$45(
+		SdkRegistry.dataHelper.authenticate(auth, new ActivationCodeCallback(
 				                                            this, context, obtion));
 	}
 
@@ -607,7 +607,7 @@ public class Login_RegActivity extends BaseActivity {
 		if (touristInfo != null && !TextUtils.isEmpty(touristInfo.accessToken) && !TextUtils.isEmpty("" + touristInfo.uid)) {
 			autoLoginTourist();
 		} else {
-			new Login_RegActivity$47(this).execute(new String[] { captcha });
+			new GuestLoginTask(this).execute(new String[] { captcha });
 		}
 	}
 
@@ -985,7 +985,7 @@ public class Login_RegActivity extends BaseActivity {
 	}
 	
 	private void fetchRegions() {
-	    Login_RegActivity$38 countryCodeCallback = new Login_RegActivity$38(this, context);
+	    CountryCodesCallback countryCodeCallback = new CountryCodesCallback(this, context);
 	    SdkRegistry.dataHelper.loadAccountInfo(countryCodeCallback);
 	}
        
@@ -1001,7 +1001,7 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.password = this.password;
 		
 		SdkRegistry.dataHelper.registerByPhone(code, country, nicename, captcha,
-				                  this.password, new Login_RegActivity$40(this, context));
+				                  this.password, new PhoneRegisterCallback(this, context));
 	}
 	
 	final void doLogin() {
@@ -1017,7 +1017,7 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.password = this.password;
 		
 		SdkRegistry.dataHelper.touristLogin(username, password, userId, accessKey,
-				                  new Login_RegActivity$42(this, context));
+				                  new PasswordLoginCallback(this, context));
 	}
 	
 	protected void showResetPassword() {
@@ -1117,7 +1117,7 @@ public class Login_RegActivity extends BaseActivity {
 	protected void sendCaptchaCode(TextView usernameEditText, String getType, String arg) {
 		String username = usernameEditText.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-		SdkRegistry.dataHelper.loginByPhone(username, country, getType, arg, new Login_RegActivity$39(this, context, usernameEditText));
+		SdkRegistry.dataHelper.loginByPhone(username, country, getType, arg, new SendCodeCallback(this, context, usernameEditText));
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -1319,7 +1319,7 @@ public class Login_RegActivity extends BaseActivity {
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
 		
         SdkRegistry.dataHelper.resetPassword(username, captcha, country, password1,
-        		                  new Login_RegActivity$37(this, context));
+        		                  new ResetPasswordCallback(this, context));
 	}
 	
 	@Override
@@ -1342,7 +1342,7 @@ public class Login_RegActivity extends BaseActivity {
 					SdkRegistry.utils.loginoutTourist(context);
 					userInfo.accessToken = accessKey;
 					
-					new Login_RegActivity$48(this).execute(userInfo);
+					new SsoLoginTask(this).execute(userInfo);
 				}
 			}
 		}
@@ -1543,7 +1543,7 @@ public class Login_RegActivity extends BaseActivity {
 		regUsernameEdit = (EditText) findViewById(ResourceIds.obratix_edit_username_reg);
 		captchaEditReg = (EditText) findViewById(ResourceIds.obratix_edit_captcha);
 		obtainCaptchaButton = (Button) findViewById(ResourceIds.obratix_id_register_obtain);
-		obtainCallback = new Login_RegActivity$2(this);
+		obtainCallback = new RegisterCodeCountDown(this);
 
 		obtainCaptchaButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "", obtainCallback, obtainCaptchaButton, regNextButton));
 

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 
-class Login_RegActivity$45
+class ActivationCodeCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   final int action;
   
-  Login_RegActivity$45(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  ActivationCodeCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

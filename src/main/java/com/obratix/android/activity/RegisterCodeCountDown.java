@@ -2,12 +2,12 @@ package com.obratix.android.activity;
 
 import com.obratix.android.utils.CountDownHelper;
 
-class Login_RegActivity$2 extends CountDownHelper
+class RegisterCodeCountDown extends CountDownHelper
 {
 
 	final Login_RegActivity activity;
 
-	Login_RegActivity$2(Login_RegActivity login_regactivity)
+	RegisterCodeCountDown(Login_RegActivity login_regactivity)
 	{
 		super();
 		activity = login_regactivity;

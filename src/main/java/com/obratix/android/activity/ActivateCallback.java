@@ -8,13 +8,13 @@ import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.SdkRegistry;
 import com.obratix.android.utils.LogUtils;
 
-class Login_RegActivity$43
+class ActivateCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   final int action;
   
-  Login_RegActivity$43(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  ActivateCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

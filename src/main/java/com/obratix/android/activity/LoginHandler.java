@@ -3,12 +3,12 @@ package com.obratix.android.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class Login_RegActivity$Log_Reg_Handler
+class LoginHandler
   extends Handler
 {
   private Login_RegActivity activity;
   
-  public Login_RegActivity$Log_Reg_Handler(Login_RegActivity paramLogin_RegActivity)
+  public LoginHandler(Login_RegActivity paramLogin_RegActivity)
   {
     this.activity = paramLogin_RegActivity;
   }

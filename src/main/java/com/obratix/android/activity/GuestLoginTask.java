@@ -10,13 +10,13 @@ import com.obratix.android.SdkRegistry;
 import com.obratix.android.utils.ProgressDialogUtils;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$47
+class GuestLoginTask
   extends AsyncTask<String, String, ObraTixAuth>
 {
   String account;
   final Login_RegActivity activity;
   
-  Login_RegActivity$47(Login_RegActivity paramLogin_RegActivity)
+  GuestLoginTask(Login_RegActivity paramLogin_RegActivity)
   {
     this.activity = paramLogin_RegActivity;
   }

@@ -16,7 +16,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class Login_RegActivity$46
+class SavedGuestLoginTask
   extends AsyncTask<TouristUser, String, ObraTixAuth>
 {
   int errorCode;
@@ -25,7 +25,7 @@ class Login_RegActivity$46
   final boolean autoLogin;
   final StringBuffer logBuffer;
   
-  Login_RegActivity$46(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
+  SavedGuestLoginTask(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
   {
     this.activity = paramLogin_RegActivity;
     this.autoLogin = paramBoolean;

@@ -3,21 +3,18 @@ package com.obratix.android.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Message;
 
 import com.obratix.android.api.DataCollector;
 import com.obratix.android.cache.SdkConfig;
 import com.obratix.android.cache.UserParcelable;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.ActivityLauncher;
-import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$41 extends SimpleTaskCallBackListener
+class PhoneRegisterCallback extends SimpleTaskCallBackListener
 {
-
 	final Login_RegActivity activity;
 
-	Login_RegActivity$41(Login_RegActivity login_regactivity, Context context)
+	PhoneRegisterCallback(Login_RegActivity login_regactivity, Context context)
 	{
 		super(context);
 		activity = login_regactivity;
@@ -25,28 +22,19 @@ class Login_RegActivity$41 extends SimpleTaskCallBackListener
 
 	public void onFailed(Bundle bundle)
 	{
-		// Unlike $40, the base onFailed is not called. The failure is reported first; then -105
-		// goes to the handler as message 1001, and other errors show a toast.
+		// Base failure handling runs first. The failure is then reported with an empty request
+		// string and the server's e_code.
+		super.onFailed(bundle);
 		int i = bundle.getInt("e_code");
-		String s = bundle.getString("message");
 		activity.loginNotifier = new DataCollector(activity.context, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey, "", SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
 		activity.loginNotifier.reportRegister(1, activity.username, i);
-		if (i == -105)
-		{
-			Message message = new Message();
-			message.what = 1001;
-			activity.handler.sendMessage(message);
-		} else
-		{
-			ToastUtils.showShortToast(activity.context, s);
-		}
 	}
 
 	public void onSuccess(Bundle bundle)
 	{
-		// Same flow as $40, but the reporting string comes from the "result" key instead of
-		// "request". Mode 0 refills the login form; any other mode calls showPoint and finishes.
-		String s = bundle.getString("result");
+		// Saves only the username and reports success with the returned "request" string. Mode 0
+		// fills the login form and switches to it; any other mode calls showPoint and finishes.
+		String s = bundle.getString("request");
 		UserParcelable userparcelable = new UserParcelable();
 		userparcelable.username = activity.username;
 		activity.accountStore.saveUser(userparcelable);

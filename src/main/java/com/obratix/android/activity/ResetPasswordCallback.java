@@ -9,11 +9,11 @@ import com.obratix.android.utils.ToastUtils;
 /**
  * 完成重置密码
  */
-class Login_RegActivity$37 extends SimpleTaskCallBackListener
+class ResetPasswordCallback extends SimpleTaskCallBackListener
 {
 	final Login_RegActivity activity;
 
-	Login_RegActivity$37(Login_RegActivity login_regactivity, Context context)
+	ResetPasswordCallback(Login_RegActivity login_regactivity, Context context)
 	{
 		super(context);
 		activity = login_regactivity;

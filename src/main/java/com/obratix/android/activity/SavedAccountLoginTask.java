@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class Login_RegActivity$44
+class SavedAccountLoginTask
   extends AsyncTask<UserParcelable, String, ObraTixAuth>
 {
   int errorCode;
@@ -24,7 +24,7 @@ class Login_RegActivity$44
   final boolean autoLogin;
   final StringBuffer logBuffer;
   
-  Login_RegActivity$44(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
+  SavedAccountLoginTask(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
   {
     this.activity = paramLogin_RegActivity;
     this.autoLogin = paramBoolean;

@@ -11,12 +11,12 @@ import com.obratix.android.utils.ToastUtils;
 /**
  * 获取验证码
  */
-class Login_RegActivity$39 extends SimpleTaskCallBackListener
+class SendCodeCallback extends SimpleTaskCallBackListener
 {
 	final Login_RegActivity activity;
 	final TextView view;
 
-	Login_RegActivity$39(Login_RegActivity login_regactivity, Context context, TextView textview)
+	SendCodeCallback(Login_RegActivity login_regactivity, Context context, TextView textview)
 	{
 		super(context);
 		activity = login_regactivity;
@@ -44,7 +44,7 @@ class Login_RegActivity$39 extends SimpleTaskCallBackListener
 	{
 		// Buttons are re-enabled through the handler after both success and failure.
 		super.onFinish();
-		activity.handler.post(new Login_RegActivity$39$1(this));
+		activity.handler.post(new SendCodeButtonsEnabler(this));
 	}
 
 	public void onSuccess(Bundle bundle)

@@ -16,12 +16,12 @@ import java.io.IOException;
 
 import org.apache.http.HttpException;
 
-class Login_RegActivity$48
+class SsoLoginTask
   extends AsyncTask<UserParcelable, String, ObraTixAuth>
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$48(Login_RegActivity paramLogin_RegActivity)
+  SsoLoginTask(Login_RegActivity paramLogin_RegActivity)
   {
     this.activity = paramLogin_RegActivity;
   }

@@ -11,12 +11,12 @@ import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.SdkRegistry;
 import com.obratix.android.utils.ToastUtils;
 
-class Login_RegActivity$42
+class PasswordLoginCallback
   extends SimpleTaskCallBackListener
 {
   final Login_RegActivity activity;
   
-  Login_RegActivity$42(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  PasswordLoginCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
   {
     super(paramContext);
     this.activity = paramLogin_RegActivity;

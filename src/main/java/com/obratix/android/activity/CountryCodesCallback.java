@@ -10,11 +10,11 @@ import com.obratix.android.utils.CountryCodes;
 /**
  * 获取区号
  */
-class Login_RegActivity$38 extends SimpleTaskCallBackListener
+class CountryCodesCallback extends SimpleTaskCallBackListener
 {
 	final Login_RegActivity activity;
 
-	Login_RegActivity$38(Login_RegActivity login_regactivity, Context context)
+	CountryCodesCallback(Login_RegActivity login_regactivity, Context context)
 	{
 		super(context);
 		activity = login_regactivity;

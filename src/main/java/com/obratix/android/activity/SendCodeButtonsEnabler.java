@@ -1,12 +1,12 @@
 package com.obratix.android.activity;
 
-class Login_RegActivity$39$1
+class SendCodeButtonsEnabler
 	implements Runnable
 {
 
-	final Login_RegActivity$39 parent;
+	final SendCodeCallback parent;
 
-	Login_RegActivity$39$1(Login_RegActivity$39 callback)
+	SendCodeButtonsEnabler(SendCodeCallback callback)
 	{
 		parent = callback;
 	}
