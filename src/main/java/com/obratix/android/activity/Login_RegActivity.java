@@ -1094,7 +1094,7 @@ public class Login_RegActivity extends BaseActivity {
 			});
 
 			countDownTimer = new CaptchaCountDown(obtainResetButton);
-			obtainResetButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this,
+			obtainResetButton.setOnClickListener(new SendCodeClickListener(this,
 					                                                                       resetUsernameEdit, "", "1", countDownTimer));
 
 			resetPasswordSwitch.setOnStatusChangeListener(new PasswordVisibilityListener(resetPasswordEdit));
@@ -1217,7 +1217,7 @@ public class Login_RegActivity extends BaseActivity {
             	captchaLoginButton.setOnClickListener(new OnClickListener() {
     				public void onClick(View v) {
     					// 重置密码
-    					new Login_RegActivity$29(Login_RegActivity.this).onClick(v);
+    					new ResetCaptchaListener(Login_RegActivity.this).onClick(v);
     				}
             	});
             } else if (state == stateRegister) {
@@ -1230,7 +1230,7 @@ public class Login_RegActivity extends BaseActivity {
 	            captchaLoginButton.setOnClickListener(new OnClickListener() {
     				public void onClick(View v) {
     					// 手机号注册
-    					new Login_RegActivity$30(Login_RegActivity.this).onClick(v);
+    					new PhoneRegisterCaptchaListener(Login_RegActivity.this).onClick(v);
     				}
             	});
             } else if (state == stateSubmit) {
@@ -1240,7 +1240,7 @@ public class Login_RegActivity extends BaseActivity {
     			registerLayout.setAnimation(inAnimation);
     			captchaLayout.setAnimation(outAnimation);
 	            state = stateCaptchaSubmit;
-	            captchaLoginButton.setOnClickListener(new Login_RegActivity$30(this));
+	            captchaLoginButton.setOnClickListener(new PhoneRegisterCaptchaListener(this));
             } else if (state == stateHome) {
     			inAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_left);
     			outAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_right);
@@ -1545,9 +1545,9 @@ public class Login_RegActivity extends BaseActivity {
 		obtainCaptchaButton = (Button) findViewById(ResourceIds.obratix_id_register_obtain);
 		obtainCallback = new RegisterCodeCountDown(this);
 
-		obtainCaptchaButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "", obtainCallback, obtainCaptchaButton, regNextButton));
+		obtainCaptchaButton.setOnClickListener(new SendCodeClickListener(this, regUsernameEdit, "", "", obtainCallback, obtainCaptchaButton, regNextButton));
 
-		regNextButton.setOnClickListener(new Login_RegActivity$Log_Reg_BtnObtion_OnClickListener(this, regUsernameEdit, "", "",  obtainCallback, regNextButton));
+		regNextButton.setOnClickListener(new SendCodeClickListener(this, regUsernameEdit, "", "",  obtainCallback, regNextButton));
 		
 		submitRegButton = (Button) findViewById(ResourceIds.obratix_Submit_reg);
 		regUsernameDelButton = (ImageButton) findViewById(ResourceIds.obratix_register_usernameDel);
@@ -1600,7 +1600,7 @@ public class Login_RegActivity extends BaseActivity {
 		regUsernameEdit.setTransformationMethod(phoneMask);
 		regPasswordEdit.setTransformationMethod(phoneMask);
 
-		submitRegButton.setOnClickListener(new Login_RegActivity$7(this));
+		submitRegButton.setOnClickListener(new PhoneRegisterSubmitListener(this));
 		
 		otherRegText = (TextView) findViewById(ResourceIds.obratix_id_other_reg);
 		otherRegText.setOnClickListener(new OnClickListener() {
