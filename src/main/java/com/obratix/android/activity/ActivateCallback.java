@@ -14,21 +14,21 @@ class ActivateCallback
   final Login_RegActivity activity;
   final int action;
   
-  ActivateCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  ActivateCallback(Login_RegActivity activity, Context context, int action)
   {
-    super(paramContext);
-    this.activity = paramLogin_RegActivity;
-    this.action = paramInt;
+    super(context);
+    this.activity = activity;
+    this.action = action;
   }
   
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
-    ObraTixAuth localObraTixAuth = (ObraTixAuth)paramBundle.getParcelable("auth");
-    if (localObraTixAuth != null)
+    ObraTixAuth auth = bundle.getParcelable("auth");
+    if (auth != null)
     {
-      LogUtils.d(localObraTixAuth.toString());
-      this.activity.auth.mActivate = localObraTixAuth.mActivate;
+      LogUtils.d(auth.toString());
+      this.activity.auth.mActivate = auth.mActivate;
       if (this.action == 2001)
       {
         this.activity.onAuthResult(this.activity.auth, true);

@@ -11,11 +11,11 @@ class ActivationCodeCallback
   final Login_RegActivity activity;
   final int action;
   
-  ActivationCodeCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext, int paramInt)
+  ActivationCodeCallback(Login_RegActivity activity, Context context, int action)
   {
-    super(paramContext);
-    this.activity = paramLogin_RegActivity;
-    this.action = paramInt;
+    super(context);
+    this.activity = activity;
+    this.action = action;
   }
   
   @Override

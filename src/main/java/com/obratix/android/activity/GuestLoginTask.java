@@ -13,55 +13,55 @@ import com.obratix.android.utils.ToastUtils;
 class GuestLoginTask
   extends AsyncTask<String, String, ObraTixAuth>
 {
-  String account;
+  String captcha;
   final Login_RegActivity activity;
   
-  GuestLoginTask(Login_RegActivity paramLogin_RegActivity)
+  GuestLoginTask(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
   protected ObraTixAuth loginInBackground(String... paramVarArgs)
   {
-    this.account = paramVarArgs[0];
-    ObraTixAuth localObraTixAuth;
+    this.captcha = paramVarArgs[0];
+    ObraTixAuth auth;
     try
     {
-      localObraTixAuth = SdkRegistry.authApi.register(this.activity.context, this.account);
-      this.activity.auth = localObraTixAuth;
-      if (!localObraTixAuth.mActivate)
+      auth = SdkRegistry.authApi.register(this.activity.context, this.captcha);
+      this.activity.auth = auth;
+      if (!auth.mActivate)
       {
         this.activity.state = 8;
-        Message localMessage = new Message();
-        localMessage.what = 3;
-        this.activity.handler.sendMessage(localMessage);
-        localObraTixAuth = null;
+        Message message = new Message();
+        message.what = 3;
+        this.activity.handler.sendMessage(message);
+        auth = null;
       }
     }
-    catch (SdkErrorException localSdkErrorException)
+    catch (SdkErrorException e)
     {
-      localSdkErrorException.printStackTrace();
-      int i = localSdkErrorException.errorCode;
-      String str = localSdkErrorException.getMessage();
-      if (localSdkErrorException.errorCode == -105)
+      e.printStackTrace();
+      int errorCode = e.errorCode;
+      String errorMessage = e.getMessage();
+      if (e.errorCode == -105)
       {
-        Message localMessage = new Message();
-        localMessage.what = 1001;
-        this.activity.handler.sendMessage(localMessage);
-        localObraTixAuth = null;
+        Message message = new Message();
+        message.what = 1001;
+        this.activity.handler.sendMessage(message);
+        auth = null;
       }
       else
       {
-        if (localSdkErrorException.errorCode != -1) {
-          str = SdkErrorException.messageForCode(i);
+        if (e.errorCode != -1) {
+          errorMessage = SdkErrorException.messageForCode(errorCode);
         }
         this.activity.loginNotifier = new DataCollector(this.activity.context, "");
-        this.activity.loginNotifier.reportRegister(1, "", i);
-        publishProgress(new String[] { "" + str });
-        localObraTixAuth = null;
+        this.activity.loginNotifier.reportRegister(1, "", errorCode);
+        publishProgress(new String[] { "" + errorMessage });
+        auth = null;
       }
     }
-    return localObraTixAuth;
+    return auth;
   }
   
   protected void handleAuth(ObraTixAuth paramObraTixAuth)

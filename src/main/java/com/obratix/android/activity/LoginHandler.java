@@ -13,11 +13,11 @@ class LoginHandler
     this.activity = paramLogin_RegActivity;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     if (this.activity != null)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 3: 
         this.activity.showActivate();

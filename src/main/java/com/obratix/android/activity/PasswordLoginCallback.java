@@ -41,22 +41,22 @@ class PasswordLoginCallback
   @Override
   public void onSuccess(Bundle paramBundle)
   {
-    ObraTixAuth localObraTixAuth = (ObraTixAuth)paramBundle.getParcelable("auth");
-    this.activity.auth = localObraTixAuth;
-    if (localObraTixAuth != null)
+    ObraTixAuth auth = paramBundle.getParcelable("auth");
+    this.activity.auth = auth;
+    if (auth != null)
     {
-      if (!localObraTixAuth.mActivate)
+      if (!auth.mActivate)
       {
         // account not activated yet: ask the user to activate it
-        this.activity.auth = localObraTixAuth;
+        this.activity.auth = auth;
         Message localMessage = new Message();
         localMessage.what = 3;
         this.activity.handler.sendMessage(localMessage);
       }
       else
       {
-        this.activity.onAuthResult(localObraTixAuth, true);
-        SdkRegistry.netHelper.saveSession(this.activity.userInfo, localObraTixAuth);
+        this.activity.onAuthResult(auth, true);
+        SdkRegistry.netHelper.saveSession(this.activity.userInfo, auth);
       }
     }
   }

@@ -25,7 +25,7 @@ class ResetPasswordCallback extends SimpleTaskCallBackListener
 	 */
 	public void onSuccess(Bundle bundle)
 	{
-		if (((Boolean)(Boolean)bundle.getBoolean("result")))
+		if (bundle.getBoolean("result"))
 		{
 			activity.switchToLogin();
 			ToastUtils.showShortToast(activity.context, "\u4FEE\u6539\u6210\u529F");

@@ -24,50 +24,50 @@ class SavedAccountLoginTask
   final boolean autoLogin;
   final StringBuffer logBuffer;
   
-  SavedAccountLoginTask(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
+  SavedAccountLoginTask(Login_RegActivity activity, boolean autoLogin, StringBuffer logBuffer)
   {
-    this.activity = paramLogin_RegActivity;
-    this.autoLogin = paramBoolean;
-    this.logBuffer = paramStringBuffer;
+    this.activity = activity;
+    this.autoLogin = autoLogin;
+    this.logBuffer = logBuffer;
   }
   
   protected ObraTixAuth loginInBackground(UserParcelable... paramVarArgs)
   {
     try
     {
-      UserParcelable localUserParcelable = paramVarArgs[0];
+      UserParcelable user = paramVarArgs[0];
       if (this.autoLogin)
       {
-        ObraTixAuth localObraTixAuth = SdkRegistry.authApi.refreshToken(this.activity.context, localUserParcelable.accessToken);
-        localObraTixAuth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, localObraTixAuth.mAccessKey));
-        return localObraTixAuth;
+        ObraTixAuth auth = SdkRegistry.authApi.refreshToken(this.activity.context, user.accessToken);
+        auth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, auth.mAccessKey));
+        return auth;
       }
       // the token is still valid: keep the cached session, with the server's user info
-      ObraTixAuth localObraTixAuth = ObraTixAuth.mergeMyUserinfoCache(localUserParcelable);
-      localObraTixAuth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, localUserParcelable.accessToken));
-      return localObraTixAuth;
+      ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCache(user);
+      auth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, user.accessToken));
+      return auth;
     }
-    catch (SdkErrorException localSdkErrorException)
+    catch (SdkErrorException e)
     {
-      localSdkErrorException.printStackTrace();
-      this.errorCode = localSdkErrorException.errorCode;
-      this.errorMessage = localSdkErrorException.getMessage();
+      e.printStackTrace();
+      this.errorCode = e.errorCode;
+      this.errorMessage = e.getMessage();
       if (this.errorCode == -101)
       {
         // clear the saved access token
-        UserParcelable localUserParcelable = this.activity.accountStore.getUser();
-        localUserParcelable.accessToken = null;
-        this.activity.accountStore.saveUser(localUserParcelable);
+        UserParcelable user = this.activity.accountStore.getUser();
+        user.accessToken = null;
+        this.activity.accountStore.saveUser(user);
         this.logBuffer.append("_91005").append("_91008");
         new DataCollector(this.activity.context).reportLoginFailed(1, this.activity.userInfo.username, this.errorCode, this.logBuffer.toString());
       }
-      if (localSdkErrorException.errorCode != -1) {
+      if (e.errorCode != -1) {
         this.errorMessage = SdkErrorException.messageForCode(this.errorCode);
       }
       return null;
     }
-    catch (HttpException localHttpException) {}
-    catch (IOException localIOException) {}
+    catch (HttpException e) {}
+    catch (IOException e) {}
     // network failure: fall back to the cached user info
     if (!this.autoLogin)
     {
@@ -82,10 +82,10 @@ class SavedAccountLoginTask
     return null;
   }
   
-  protected void handleAuth(ObraTixAuth paramObraTixAuth)
+  protected void handleAuth(ObraTixAuth auth)
   {
     ProgressDialogUtils.dismiss();
-    if (paramObraTixAuth == null)
+    if (auth == null)
     {
       ToastUtils.showShortToast(this.activity.context, "" + this.errorMessage);
       this.activity.switchToLogin();
@@ -97,24 +97,24 @@ class SavedAccountLoginTask
     {
       this.logBuffer.append("_91006");
       new DataCollector(this.activity.context).reportLoginFailed(0, this.activity.userInfo.username, 0, this.logBuffer.toString());
-      this.activity.userInfo.accessToken = paramObraTixAuth.mAccessKey;
-      this.activity.userInfo.expireIn = Long.valueOf(paramObraTixAuth.mExpires);
-      this.activity.userInfo.updateTime = Long.valueOf(paramObraTixAuth.mLongExpires);
-      this.activity.userInfo.nickname = paramObraTixAuth.mUName;
-      this.activity.userInfo.avatar = paramObraTixAuth.mAvatar;
-      this.activity.userInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
-      this.activity.auth = paramObraTixAuth;
-      this.activity.finishLoginWithAccount(this.activity.userInfo, paramObraTixAuth);
-      SdkRegistry.netHelper.updateUser(this.activity.userInfo, paramObraTixAuth);
+      this.activity.userInfo.accessToken = auth.mAccessKey;
+      this.activity.userInfo.expireIn = Long.valueOf(auth.mExpires);
+      this.activity.userInfo.updateTime = Long.valueOf(auth.mLongExpires);
+      this.activity.userInfo.nickname = auth.mUName;
+      this.activity.userInfo.avatar = auth.mAvatar;
+      this.activity.userInfo.sAvatar = auth.mBig_Avatar;
+      this.activity.auth = auth;
+      this.activity.finishLoginWithAccount(this.activity.userInfo, auth);
+      SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
       this.activity.notifyLoginSuccess();
       return;
     }
-    this.activity.userInfo.nickname = paramObraTixAuth.mUName;
-    this.activity.userInfo.avatar = paramObraTixAuth.mAvatar;
-    this.activity.userInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
-    this.activity.auth = paramObraTixAuth;
-    this.activity.finishLoginWithAccount(this.activity.userInfo, paramObraTixAuth);
-    SdkRegistry.netHelper.updateUser(this.activity.userInfo, paramObraTixAuth);
+    this.activity.userInfo.nickname = auth.mUName;
+    this.activity.userInfo.avatar = auth.mAvatar;
+    this.activity.userInfo.sAvatar = auth.mBig_Avatar;
+    this.activity.auth = auth;
+    this.activity.finishLoginWithAccount(this.activity.userInfo, auth);
+    SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
     this.activity.notifyLoginSuccess();
   }
   
@@ -132,9 +132,9 @@ class SavedAccountLoginTask
   }
   
   @Override
-  protected void onPostExecute(ObraTixAuth paramObraTixAuth)
+  protected void onPostExecute(ObraTixAuth auth)
   {
-    handleAuth(paramObraTixAuth);
+    handleAuth(auth);
   }
   
   @Override

@@ -25,37 +25,37 @@ class SavedGuestLoginTask
   final boolean autoLogin;
   final StringBuffer logBuffer;
   
-  SavedGuestLoginTask(Login_RegActivity paramLogin_RegActivity, boolean paramBoolean, StringBuffer paramStringBuffer)
+  SavedGuestLoginTask(Login_RegActivity activity, boolean autoLogin, StringBuffer logBuffer)
   {
-    this.activity = paramLogin_RegActivity;
-    this.autoLogin = paramBoolean;
-    this.logBuffer = paramStringBuffer;
+    this.activity = activity;
+    this.autoLogin = autoLogin;
+    this.logBuffer = logBuffer;
   }
   
   protected ObraTixAuth loginInBackground(TouristUser... paramVarArgs)
   {
     try
     {
-      TouristUser localTouristUser = paramVarArgs[0];
-      ObraTixAuth localObraTixAuth;
+      TouristUser guest = paramVarArgs[0];
+      ObraTixAuth auth;
       if (this.autoLogin)
       {
-        localObraTixAuth = SdkRegistry.authApi.refreshToken(this.activity.context, localTouristUser.accessToken);
-        localObraTixAuth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, localObraTixAuth.mAccessKey));
+        auth = SdkRegistry.authApi.refreshToken(this.activity.context, guest.accessToken);
+        auth.mergeMyInfo(SdkRegistry.authApi.getMyInfo(this.activity.context, auth.mAccessKey));
       }
       else
       {
-        localObraTixAuth = SdkRegistry.authApi.getMyInfo(this.activity.context, localTouristUser.accessToken);
+        auth = SdkRegistry.authApi.getMyInfo(this.activity.context, guest.accessToken);
       }
-      localObraTixAuth.mCoupon = SdkRegistry.authApi.getCoupon(this.activity.context, String.valueOf(localTouristUser.uid), localTouristUser.nickname, 1);
-      return localObraTixAuth;
+      auth.mCoupon = SdkRegistry.authApi.getCoupon(this.activity.context, String.valueOf(guest.uid), guest.nickname, 1);
+      return auth;
     }
-    catch (SdkErrorException localSdkErrorException)
+    catch (SdkErrorException e)
     {
-      localSdkErrorException.printStackTrace();
-      this.errorCode = localSdkErrorException.errorCode;
-      this.errorMessage = localSdkErrorException.getMessage();
-      if (localSdkErrorException.errorCode != -1) {
+      e.printStackTrace();
+      this.errorCode = e.errorCode;
+      this.errorMessage = e.getMessage();
+      if (e.errorCode != -1) {
         this.errorMessage = SdkErrorException.messageForCode(this.errorCode);
       }
       if (this.errorCode == -101)
@@ -66,8 +66,8 @@ class SavedGuestLoginTask
       }
       return null;
     }
-    catch (HttpException localHttpException) {}
-    catch (IOException localIOException) {}
+    catch (HttpException e) {}
+    catch (IOException e) {}
     // network failure: fall back to the cached tourist info
     if (!this.autoLogin)
     {

@@ -11,28 +11,28 @@ class SendCodeClickListener
   implements View.OnClickListener
 {
   final Login_RegActivity activity;
-  private String action;
+  private String captcha;
   private CountDownTimer countDownTimer;
-  private String hint;
-  private Button[] obtionBtns;
-  private TextView textView;
+  private String type;
+  private Button[] buttons;
+  private TextView phoneView;
   
-  public SendCodeClickListener(Login_RegActivity paramLogin_RegActivity, TextView paramTextView, String paramString1, String paramString2, CountDownTimer paramCountDownTimer, Button... paramVarArgs)
+  public SendCodeClickListener(Login_RegActivity activity, TextView phoneView, String captcha, String type, CountDownTimer countDownTimer, Button... buttons)
   {
-    this.activity = paramLogin_RegActivity;
-    this.textView = paramTextView;
-    this.action = paramString1;
-    this.hint = paramString2;
-    this.countDownTimer = paramCountDownTimer;
-    this.obtionBtns = paramVarArgs;
+    this.activity = activity;
+    this.phoneView = phoneView;
+    this.captcha = captcha;
+    this.type = type;
+    this.countDownTimer = countDownTimer;
+    this.buttons = buttons;
   }
   
   public void onClick(View paramView)
   {
-    if (InputValidator.isPhoneValid(this.activity.context, this.textView))
+    if (InputValidator.isPhoneValid(this.activity.context, this.phoneView))
     {
-      this.activity.sendCaptchaCode(this.textView, this.action, this.hint);
-      Button[] buttons = this.obtionBtns;
+      this.activity.sendCaptchaCode(this.phoneView, this.captcha, this.type);
+      Button[] buttons = this.buttons;
       int j = buttons.length;
       int i = 0;
       while (i < j)

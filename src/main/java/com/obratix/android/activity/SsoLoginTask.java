@@ -30,32 +30,32 @@ class SsoLoginTask
   {
     try
     {
-      UserParcelable localUserParcelable = paramVarArgs[0];
-      ObraTixAuth localObraTixAuth = SdkRegistry.authApi.authorizeByToken(this.activity.context, localUserParcelable.accessToken);
-      this.activity.auth = localObraTixAuth;
-      if (!localObraTixAuth.mActivate)
+      UserParcelable user = paramVarArgs[0];
+      ObraTixAuth auth = SdkRegistry.authApi.authorizeByToken(this.activity.context, user.accessToken);
+      this.activity.auth = auth;
+      if (!auth.mActivate)
       {
         Message localMessage = new Message();
         localMessage.what = 3;
         this.activity.handler.sendMessage(localMessage);
-        localObraTixAuth = null;
+        auth = null;
       }
-      return localObraTixAuth;
+      return auth;
     }
-    catch (SdkErrorException localSdkErrorException)
+    catch (SdkErrorException e)
     {
-      localSdkErrorException.printStackTrace();
-      String str = localSdkErrorException.getMessage();
-      if (localSdkErrorException.errorCode != -1) {
-        str = SdkErrorException.messageFor(localSdkErrorException);
+      e.printStackTrace();
+      String errorMessage = e.getMessage();
+      if (e.errorCode != -1) {
+        errorMessage = SdkErrorException.messageFor(e);
       }
-      publishProgress(new String[] { "" + str });
+      publishProgress(new String[] { "" + errorMessage });
       this.activity.loginNotifier = new DataCollector(this.activity.context, "");
-      this.activity.loginNotifier.reportLogin(1, this.activity.userInfo.accessToken, localSdkErrorException.errorCode);
+      this.activity.loginNotifier.reportLogin(1, this.activity.userInfo.accessToken, e.errorCode);
       return null;
     }
-    catch (HttpException localHttpException) {}
-    catch (IOException localIOException) {}
+    catch (HttpException e) {}
+    catch (IOException e) {}
     publishProgress(new String[] { "" });
     this.activity.loginNotifier = new DataCollector(this.activity.context, "");
     this.activity.loginNotifier.reportLogin(1, this.activity.userInfo.accessToken, -1);

@@ -15,18 +15,18 @@ class UserDropdownDeleteListener
   }
   
   /** The adapter tags each delete button with its row's position. */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    delOnClick(paramView, ((Integer)paramView.getTag()).intValue());
+    delOnClick(view, (Integer)view.getTag());
   }
   
-  public void delOnClick(View paramView, int paramInt)
+  public void delOnClick(View view, int position)
   {
-    String str = (String)this.activity.userAutoAdapter.mList.get(paramInt);
-    UsernamePasswordMap localUsernamePasswordMap = this.activity.localAccountStore.getUsernameMap();
-    localUsernamePasswordMap.usernamePasswordMap.remove(str);
-    this.activity.localAccountStore.saveUsernameMap(localUsernamePasswordMap);
-    this.activity.userAutoAdapter.mList.remove(str);
+    String username = (String)this.activity.userAutoAdapter.mList.get(position);
+    UsernamePasswordMap accounts = this.activity.localAccountStore.getUsernameMap();
+    accounts.usernamePasswordMap.remove(username);
+    this.activity.localAccountStore.saveUsernameMap(accounts);
+    this.activity.userAutoAdapter.mList.remove(username);
     this.activity.userAutoAdapter.notifyDataSetChanged();
     this.activity.userListPopup.update();
   }

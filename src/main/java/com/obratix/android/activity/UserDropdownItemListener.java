@@ -13,12 +13,12 @@ class UserDropdownItemListener
     this.activity = paramLogin_RegActivity;
   }
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    String str1 = (String)this.activity.userAutoAdapter.mList.get(paramInt);
-    this.activity.usernameEdit.setText("" + str1);
-    String str2 = (String)this.activity.localAccountStore.getUsernameMap().usernamePasswordMap.get(str1);
-    this.activity.loginPasswordEdit.setText("" + str2);
+    String username = (String)this.activity.userAutoAdapter.mList.get(position);
+    this.activity.usernameEdit.setText("" + username);
+    String password = (String)this.activity.localAccountStore.getUsernameMap().usernamePasswordMap.get(username);
+    this.activity.loginPasswordEdit.setText("" + password);
     this.activity.dismissUserDropdown();
   }
 }
