@@ -37,7 +37,7 @@ public abstract class BaseStorage {
     }
 
     public void clear() {
-        storage.clear2();
+        storage.clear();
     }
 
     public void putValue(String key, String value) {

@@ -62,14 +62,14 @@ public class SdkConfig {
      * @param location read from where,"distributor.txt" or "ext.txt"
      */
     private static String readOrCopyAsset(Context context, String location) {
-        String ext = "";
+        String content = "";
         try {
             // The path includes platformId. init therefore sets platformId before it reads either
             // file. A null platformId turns into the path segment "null".
-            String distributorFilepath = context.getFilesDir().getAbsolutePath()
+            String filePath = context.getFilesDir().getAbsolutePath()
                     + "/" + SdkConfig.platformId + "/"
                     + context.getPackageName() + "/" + location;
-            File file = new File(distributorFilepath);
+            File file = new File(filePath);
             /*
              * 私有目录中没有该文件时从assets读取，并尝试复制到私有目录
              */
@@ -82,7 +82,7 @@ public class SdkConfig {
 				/*
 				 * distributor=xxxx 的xxxx或者ext=xxxx的xxxx这里规定只占一行，后面的行数会被忽略
 				 */
-                ext = (line == null) ? "" : line;
+                content = (line == null) ? "" : line;
 
                 inputReader.close();
 
@@ -92,21 +92,21 @@ public class SdkConfig {
                 if (file.getParentFile().mkdirs() && file.createNewFile()) {
                     BufferedWriter outputWriter = new BufferedWriter(
                             new OutputStreamWriter(
-                                    new FileOutputStream(distributorFilepath),
+                                    new FileOutputStream(filePath),
                                     "utf8"));
-                    outputWriter.write(ext);
+                    outputWriter.write(content);
                     outputWriter.close();
                 }
             } else {
                 InputStreamReader inputReader = new InputStreamReader(
-                        new FileInputStream(distributorFilepath), "utf8");
+                        new FileInputStream(filePath), "utf8");
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = bufReader.readLine();
 
 				/*
 				 * distributor=xxxx 的xxxx或者ext=xxxx的xxxx这里规定只占一行，后面的行数会被忽略
 				 */
-                ext = (line == null) ? "" : line;
+                content = (line == null) ? "" : line;
 
                 inputReader.close();
             }
@@ -114,7 +114,7 @@ public class SdkConfig {
             LogUtils.printExceptionStackTrace(e);
         }
 
-        return ext;
+        return content;
     }
 
     /**
@@ -162,11 +162,11 @@ public class SdkConfig {
      * 返回distributor.txt中的渠道号，读取不到时返回默认值
      */
     public static String getDistributor(Context context) {
-        String str = readDistributorFile(context);
-        if (TextUtils.isEmpty(str)) {
-            str = "default";
+        String distributor = readDistributorFile(context);
+        if (TextUtils.isEmpty(distributor)) {
+            distributor = "default";
         }
-        return str;
+        return distributor;
     }
 
     /**

@@ -54,8 +54,8 @@ public class UserInfoCache extends BaseStorage {
     }
 
     public UserInfoCacheMap getUserInfoCache() {
-        UserInfoCacheMap user = (UserInfoCacheMap) ObjectCodec.deserialize(this.getValue("userinfo_cache"));
-        return user == null ? new UserInfoCacheMap() : user;
+        UserInfoCacheMap cacheMap = (UserInfoCacheMap) ObjectCodec.deserialize(this.getValue("userinfo_cache"));
+        return cacheMap == null ? new UserInfoCacheMap() : cacheMap;
     }
 
     /**

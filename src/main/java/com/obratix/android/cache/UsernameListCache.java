@@ -13,16 +13,16 @@ public class UsernameListCache extends BaseStorage {
         super(context, "usernamelist", true);
     }
 
-    public void saveUsernameMap(UsernamePasswordMap user) {
-        this.putValue("uname_pwd_map", ObjectCodec.serialize(user));
+    public void saveUsernameMap(UsernamePasswordMap usernameMap) {
+        this.putValue("uname_pwd_map", ObjectCodec.serialize(usernameMap));
     }
 
     public UsernamePasswordMap getUsernameMap() {
-        UsernamePasswordMap userlist = (UsernamePasswordMap) ObjectCodec
+        UsernamePasswordMap usernameMap = (UsernamePasswordMap) ObjectCodec
                 .deserialize(this.getValue("uname_pwd_map"));
 
         // Never returns null. When nothing is stored, an empty map is returned.
-        return userlist == null ? new UsernamePasswordMap() : userlist;
+        return usernameMap == null ? new UsernamePasswordMap() : usernameMap;
     }
 
 }

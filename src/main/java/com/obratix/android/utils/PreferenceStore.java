@@ -104,7 +104,7 @@ public class PreferenceStore {
         return new SecretKeySpec(keyBytes, "AES/CBC/PKCS5Padding");
     }
 
-    public void clear2() {
+    public void clear() {
         preferences.edit().clear().commit();
     }
 
