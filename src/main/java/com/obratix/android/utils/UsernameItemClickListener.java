@@ -21,8 +21,8 @@ class UsernameItemClickListener implements AdapterView.OnItemClickListener {
   
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    String username = ((ResultInfo) owner.adapter.mList.get(position)).getMessage();
-    owner.textView.setText("" + username);
+    String areaName = ((ResultInfo) owner.adapter.mList.get(position)).getMessage();
+    owner.textView.setText("" + areaName);
     CountryCodes.currentIndex = position;//设置当前country Code属于第几个国家。
     owner.dismiss();
   }

@@ -22,10 +22,10 @@ public class UsernamePopup {
 
   AreaAutoViewAdapter adapter;
   
-  public UsernamePopup(Context context, TextView countryCode, View anchorView, View heightView,
+  public UsernamePopup(Context context, TextView areaNameText, View anchorView, View heightView,
       View widthView) {
     this.context = context;
-    this.textView = countryCode;
+    this.textView = areaNameText;
     this.anchorView = anchorView;
     this.heightView = heightView;
     this.widthView = widthView;
