@@ -10,9 +10,7 @@ public class CountryCodes {
     public static int currentIndex = 0;
 
     static {
-        ResultInfo resultInfo;
-        resultInfo = new ResultInfo(1, "中国大陆", 86);
-        CountryCodes.countries.add(resultInfo);
+        CountryCodes.countries.add(new ResultInfo(1, "中国大陆", 86));
 
     }
 }

@@ -34,7 +34,7 @@ public class DeviceFingerprint {
         String wifi = getWifiMac(context);
         if (wifi != null) {
             wifi = wifi.replaceAll("", "").toLowerCase();
-            if (isUniformMac(wifi)) {
+            if (isUsableMac(wifi)) {
                 sb.append(wifi);
             }
         }
@@ -42,7 +42,7 @@ public class DeviceFingerprint {
         String bluetooth = FileUtils.getSystemProperty("persist.service.bdroid.bdaddr");
         if (bluetooth.length() > 0) {
             bluetooth = bluetooth.replaceAll("", "").toLowerCase();
-            if (isUniformMac(bluetooth)) {
+            if (isUsableMac(bluetooth)) {
                 sb.append(bluetooth);
             }
         }
@@ -76,7 +76,7 @@ public class DeviceFingerprint {
      * 首先保证mac地址为长度为12的字符串，由于一般正常的mac地址都是各种各样的字符组合，
      * 但是一旦mac地址是同一种数字或字母的组合，那么我们就判断这个mac不可以用
      */
-    private static boolean isUniformMac(String mac) {
+    private static boolean isUsableMac(String mac) {
         if (mac == null || mac.length() != 12) {//首先保证mac地址的长度为一个固定值
             return false;
         }

@@ -21,8 +21,7 @@ public class HashUtils {
             String text = userId + arg;
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(text.getBytes());
-            byte[] u = digest.digest();
-            result = toHexString(u);
+            result = toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             LogUtils.printExceptionStackTrace(e);
         }

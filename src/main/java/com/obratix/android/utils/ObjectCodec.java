@@ -20,10 +20,10 @@ public class ObjectCodec {
     if ((str != null) && (str.length() >= 1)) {
       ObjectInputStream ois = null;
       ByteArrayInputStream bais = null;
-      String trimmed;
+      String decoded;
       try {
-        trimmed = URLDecoder.decode(str, "UTF-8");
-        bais = new ByteArrayInputStream(trimmed.getBytes("ISO-8859-1"));
+        decoded = URLDecoder.decode(str, "UTF-8");
+        bais = new ByteArrayInputStream(decoded.getBytes("ISO-8859-1"));
         ois = new ObjectInputStream(bais);
         obj = ois.readObject();
       } catch (UnsupportedEncodingException e) {
