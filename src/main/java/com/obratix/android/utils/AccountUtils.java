@@ -30,10 +30,10 @@ public class AccountUtils implements IUtils{
 	@Override
     public  boolean checkEmail(String email)
     {
-        String regEx1 = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String regEx = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
         Pattern p;
         Matcher m;
-        p = Pattern.compile(regEx1);
+        p = Pattern.compile(regEx);
         m = p.matcher(email);
         if (m.matches())
             return true;
@@ -46,10 +46,10 @@ public class AccountUtils implements IUtils{
 	@Override
     public  boolean checkPhone(String phone)
     {
-        String regEx1 = "\\d{8,11}$";
+        String regEx = "\\d{8,11}$";
         Pattern p;
         Matcher m;
-        p = Pattern.compile(regEx1);
+        p = Pattern.compile(regEx);
         m = p.matcher(phone);
         if (m.matches())
             return true;
@@ -61,10 +61,10 @@ public class AccountUtils implements IUtils{
      */
 	@Override
     public  boolean checkCaptcha(String captcha){
-        String regEx1 = ".{4,8}$";
+        String regEx = ".{4,8}$";
         Pattern p;
         Matcher m;
-        p = Pattern.compile(regEx1);
+        p = Pattern.compile(regEx);
         m = p.matcher(captcha);
         if (m.matches())
             return true;
@@ -77,10 +77,10 @@ public class AccountUtils implements IUtils{
 	@Override
     public  boolean checkPassword(String password)
     {
-        String regEx1 = ".{6,31}";
+        String regEx = ".{6,31}";
         Pattern p;
         Matcher m;
-        p = Pattern.compile(regEx1);
+        p = Pattern.compile(regEx);
         m = p.matcher(password);
         if (m.matches())
             return true;
@@ -94,10 +94,10 @@ public class AccountUtils implements IUtils{
 	@Override
     public  boolean checkAccount4Bili(String biliAccount)
     {
-        String regEx1 = ".{3,20}";
+        String regEx = ".{3,20}";
         Pattern p;
         Matcher m;
-        p = Pattern.compile(regEx1);
+        p = Pattern.compile(regEx);
         m = p.matcher(biliAccount);
         if (m.matches())
             return true;
@@ -110,10 +110,10 @@ public class AccountUtils implements IUtils{
 	@Override
     public  boolean checkAccountQQ(String qqAccount)
     {
-        String regEx1 = "^\\d{8,11}$";
+        String regEx = "^\\d{8,11}$";
         Pattern p;
         Matcher m;
-        p = Pattern.compile(regEx1);
+        p = Pattern.compile(regEx);
         m = p.matcher(qqAccount);
         if (m.matches())
             return true;
@@ -216,9 +216,9 @@ public class AccountUtils implements IUtils{
     	try {
     	    //仅当uid和nickname都不为空时才读取缓存中的用户信息
 			String currentUID = loginCache.getValue("uid");
-			String currentnicknameStr = loginCache.getValue("nickname");
+			String currentNickname = loginCache.getValue("nickname");
 			
-			if(currentUID != null && !currentUID.equals("") && !TextUtils.isEmpty(currentnicknameStr)){
+			if(currentUID != null && !currentUID.equals("") && !TextUtils.isEmpty(currentNickname)){
 			    u.uid = Integer.valueOf(currentUID);
 			    u.username = loginCache.getValue("username");
 			    u.nickname = loginCache.getValue("nickname");
