@@ -11,11 +11,11 @@ import java.lang.reflect.Method;
 
 public class FileUtils {
 
-    public static String readFirstLine(File filename) {
+    public static String readFirstLine(File file) {
         BufferedReader br = null;
         InputStream in = null;
         try {
-            in = new FileInputStream(filename.getAbsolutePath());
+            in = new FileInputStream(file.getAbsolutePath());
             br = new BufferedReader(new InputStreamReader(in));
             String line = br.readLine();
             if(line == null) {

@@ -126,8 +126,8 @@ public class PreferenceStore {
     }
 
     protected String decryptString(String encryptedText) {
-        final byte[] privateKeyBytes = Base64.decode(encryptedText, Base64.NO_WRAP);
-        final byte[] decryptedBytes = doCipher(decryptCipher, privateKeyBytes);
+        final byte[] encryptedBytes = Base64.decode(encryptedText, Base64.NO_WRAP);
+        final byte[] decryptedBytes = doCipher(decryptCipher, encryptedBytes);
 
         try {
             return new String(decryptedBytes, "UTF-8");
