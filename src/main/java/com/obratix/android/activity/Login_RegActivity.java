@@ -590,12 +590,12 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 
-		SdkRegistry.dataHelper.loginWithUsername(username, captcha, password,
+		SdkRegistry.dataHelper.registerByName(username, captcha, password,
 				                  new UsernameRegisterCallback(this, context));
 	}
 	
 	void requestBiliAuthCode(int obtion) {
-		SdkRegistry.dataHelper.authenticate(auth, new ActivationCodeCallback(
+		SdkRegistry.dataHelper.requestActivationCode(auth, new ActivationCodeCallback(
 				                                            this, context, obtion));
 	}
 
@@ -986,7 +986,7 @@ public class Login_RegActivity extends BaseActivity {
 	
 	private void fetchRegions() {
 	    CountryCodesCallback countryCodeCallback = new CountryCodesCallback(this, context);
-	    SdkRegistry.dataHelper.loadAccountInfo(countryCodeCallback);
+	    SdkRegistry.dataHelper.loadCountryList(countryCodeCallback);
 	}
        
 	final void doRegister() {
@@ -1016,7 +1016,7 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 		
-		SdkRegistry.dataHelper.touristLogin(username, password, userId, accessKey,
+		SdkRegistry.dataHelper.login(username, password, userId, accessKey,
 				                  new PasswordLoginCallback(this, context));
 	}
 	
@@ -1117,7 +1117,7 @@ public class Login_RegActivity extends BaseActivity {
 	protected void sendCaptchaCode(TextView usernameEditText, String getType, String arg) {
 		String username = usernameEditText.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-		SdkRegistry.dataHelper.loginByPhone(username, country, getType, arg, new SendCodeCallback(this, context, usernameEditText));
+		SdkRegistry.dataHelper.requestSmsCode(username, country, getType, arg, new SendCodeCallback(this, context, usernameEditText));
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })

@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity
 						}
 					}));
 			// The country list from the server, as the login screen's register panel loads it.
-			SdkRegistry.dataHelper.loadAccountInfo(new SimpleTaskCallBackListener(context) {
+			SdkRegistry.dataHelper.loadCountryList(new SimpleTaskCallBackListener(context) {
 				public void onStart() {
 				}
 

@@ -48,7 +48,7 @@ class TouristActivity$17 extends SimpleTaskCallBackListener {
             new ActivityLauncher((Activity) activity.activityContext).showTouristBind(activity.callingPid, username, password);
             activity.finish();
         } else if (activity.pageState == 102) {
-            SdkRegistry.dataHelper.touristLogin(username, password, "", "", new TouristActivity$17$1(this, activity.activityContext));
+            SdkRegistry.dataHelper.login(username, password, "", "", new TouristActivity$17$1(this, activity.activityContext));
         }
     }
 }

@@ -42,7 +42,7 @@ public class AccountTaskManager {
 
 	/**
 	 * Returns the singleton so calls can be chained, as in
-	 * getInstance().setContext(ctx).authenticate(...).
+	 * getInstance().setContext(ctx).requestActivationCode(...).
 	 */
 	public AccountTaskManager setContext(Context context) {
 		synchronized (AccountTaskManager.class) {
@@ -51,7 +51,7 @@ public class AccountTaskManager {
 		return instance;
 	}
 
-	public void authenticate(ObraTixAuth auth, TaskCallBackListener listener) {
+	public void requestActivationCode(ObraTixAuth auth, TaskCallBackListener listener) {
 		Bundle param = new Bundle();
 		param.putParcelable("auth", auth);
 		new AuthTask(context, listener, param).execute();
@@ -60,7 +60,7 @@ public class AccountTaskManager {
 	/**
 	 * Sends an empty Bundle. The task works from state it finds itself.
 	 */
-	public void loadAccountInfo(TaskCallBackListener listener) {
+	public void loadCountryList(TaskCallBackListener listener) {
 		Bundle param = new Bundle();
 		new AccountInfoTask(context, listener, param).execute();
 	}
@@ -75,14 +75,14 @@ public class AccountTaskManager {
 		param.putString("activation", activation);
 		new ActivationTask(context, listener, param).execute();
 	}
-	public void loginWithUsername(String username, String captcha, String password, TaskCallBackListener listener){
+	public void registerByName(String username, String captcha, String password, TaskCallBackListener listener){
 		Bundle param = new Bundle();
 		param.putString("username", username);
 		param.putString("captcha", captcha);
 		param.putString("password", password);
 		new UsernameLoginTask(context, listener, param).execute();
 	}
-	public void touristLogin(String username, String pwd, String uid, String access_key, TaskCallBackListener listener){
+	public void login(String username, String pwd, String uid, String access_key, TaskCallBackListener listener){
 		Bundle param = new Bundle();
 		param.putString("username", username);
 		param.putString("pwd", pwd);
@@ -119,11 +119,11 @@ public class AccountTaskManager {
 		param.putString("pwd", password);
 		new PhoneBindTask(context, listener, param).execute();
 	}
-	public void loginByPhone(String tel, String countryId, String captcha, String password, TaskCallBackListener listener){
+	public void requestSmsCode(String tel, String countryId, String captcha, String type, TaskCallBackListener listener){
 		Bundle param = new Bundle();
 		param.putString("tel", tel);
 		param.putString("country_id", countryId);
-		param.putString("password", password);
+		param.putString("password", type);
 		param.putString("captcha", captcha);
 		new PhonePasswordLoginTask(context, listener, param).execute();
 	}

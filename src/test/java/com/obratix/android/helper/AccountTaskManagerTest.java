@@ -70,7 +70,7 @@ public class AccountTaskManagerTest {
     }
 
     private String smsCode(String tel, String type) {
-        assertNotNull(run(l -> tasks.loginByPhone(tel, "1", "", type, l)).success);
+        assertNotNull(run(l -> tasks.requestSmsCode(tel, "1", "", type, l)).success);
         return ServerStandIn.lastSmsCode(tel);
     }
 
@@ -78,20 +78,20 @@ public class AccountTaskManagerTest {
     public void passwordLoginGivesTheAccountWithNameAndCoupon() {
         int uid = ServerStandIn.addAccount("alice", "13800000001", "secret1", true);
         ServerStandIn.setCoupon("Welcome", "gems", "100 gems");
-        ObraTixAuth auth = run(l -> tasks.touristLogin("alice", "secret1", "", "", l)).success.getParcelable("auth");
+        ObraTixAuth auth = run(l -> tasks.login("alice", "secret1", "", "", l)).success.getParcelable("auth");
         assertEquals(String.valueOf(uid), auth.mMid);
         assertEquals("alice", auth.mUName);
         assertTrue(auth.mActivate);
         assertEquals("Welcome", auth.mCoupon.getTitle());
-        assertEquals(ServerStandIn.WRONG_PASSWORD, failureCode(l -> tasks.touristLogin("alice", "wrong1", "", "", l)));
+        assertEquals(ServerStandIn.WRONG_PASSWORD, failureCode(l -> tasks.login("alice", "wrong1", "", "", l)));
     }
 
     @Test
     public void accountNeedingActivationIsActivatedWithTheSmsCode() {
         ServerStandIn.addAccount("carol", "13800000003", "secret3", false);
-        ObraTixAuth auth = run(l -> tasks.touristLogin("carol", "secret3", "", "", l)).success.getParcelable("auth");
+        ObraTixAuth auth = run(l -> tasks.login("carol", "secret3", "", "", l)).success.getParcelable("auth");
         assertFalse(auth.mActivate); // the server answered 500001
-        assertNotNull(run(l -> tasks.authenticate(auth, l)).success);
+        assertNotNull(run(l -> tasks.requestActivationCode(auth, l)).success);
         String code = ServerStandIn.lastSmsCode("13800000003");
         ObraTixAuth activated = run(l -> tasks.activate(auth.mAccessKey, code, l)).success.getParcelable("auth");
         assertTrue(activated.mActivate);
@@ -101,9 +101,9 @@ public class AccountTaskManagerTest {
     @Test
     public void usernameRegistrationNeedsThePictureCaptcha() {
         SdkRegistry.authApi.fetchCaptcha(context);
-        assertEquals(-105, failureCode(l -> tasks.loginWithUsername("bob", "XXXX", "secret2", l)));
+        assertEquals(-105, failureCode(l -> tasks.registerByName("bob", "XXXX", "secret2", l)));
         SdkRegistry.authApi.fetchCaptcha(context);
-        String uid = run(l -> tasks.loginWithUsername("bob", ServerStandIn.lastCaptcha(), "secret2", l)).success.getString("result");
+        String uid = run(l -> tasks.registerByName("bob", ServerStandIn.lastCaptcha(), "secret2", l)).success.getString("result");
         assertEquals(ServerStandIn.account("bob").get("uid"), uid);
     }
 
@@ -118,9 +118,9 @@ public class AccountTaskManagerTest {
     @Test
     public void aSecondSmsCodeNeedsThePictureCaptcha() {
         smsCode("13900000002", "");
-        assertEquals(-105, failureCode(l -> tasks.loginByPhone("13900000002", "1", "", "", l)));
+        assertEquals(-105, failureCode(l -> tasks.requestSmsCode("13900000002", "1", "", "", l)));
         SdkRegistry.authApi.fetchCaptcha(context);
-        assertNotNull(run(l -> tasks.loginByPhone("13900000002", "1", ServerStandIn.lastCaptcha(), "", l)).success);
+        assertNotNull(run(l -> tasks.requestSmsCode("13900000002", "1", ServerStandIn.lastCaptcha(), "", l)).success);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class AccountTaskManagerTest {
 
     @Test
     public void countryListIsLoaded() {
-        assertNotNull(run(l -> tasks.loadAccountInfo(l)).success);
+        assertNotNull(run(l -> tasks.loadCountryList(l)).success);
         assertEquals(4, CountryCodes.countries.size());
     }
 }
