@@ -24,12 +24,12 @@ class PayCallbackAdapter implements CallbackListener {
     }
 
     @Override
-    public void onFailed(ObraTixError ObraTixError) {
-        outerTask.listener.onFailed(outerTask.orderTag, ObraTixError);
+    public void onFailed(ObraTixError error) {
+        outerTask.listener.onFailed(outerTask.orderTag, error);
     }
 
     @Override
-    public void onError(ObraTixError ObraTixError) {
-        outerTask.listener.onError(outerTask.orderTag, ObraTixError);
+    public void onError(ObraTixError error) {
+        outerTask.listener.onError(outerTask.orderTag, error);
     }
 }

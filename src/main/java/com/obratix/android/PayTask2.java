@@ -14,26 +14,26 @@ import org.json.JSONObject;
  */
 class PayTask2 extends Thread {
     final ObraTix sdk;
-    final int channel;
-    final String roleId;
-    final String serverId;
-    final String productId;
+    final int uid;
+    final String username;
+    final String role;
+    final String zoneId;
     final int amount;
-    final int quantity;
+    final int gameMoney;
     final String orderTag;
     final String productName;
     final String productDesc;
     final String notifyExtra;
     final OrderCallbackListener listener;
 
-    PayTask2(ObraTix sdk, int channel, String roleId, String serverId, String productId, int amount, int quantity, String orderTag, String productName, String productDesc, String notifyExtra, OrderCallbackListener listener) {
+    PayTask2(ObraTix sdk, int uid, String username, String role, String zoneId, int amount, int gameMoney, String orderTag, String productName, String productDesc, String notifyExtra, OrderCallbackListener listener) {
         this.sdk = sdk;
-        this.channel = channel;
-        this.roleId = roleId;
-        this.serverId = serverId;
-        this.productId = productId;
+        this.uid = uid;
+        this.username = username;
+        this.role = role;
+        this.zoneId = zoneId;
         this.amount = amount;
-        this.quantity = quantity;
+        this.gameMoney = gameMoney;
         this.orderTag = orderTag;
         this.productName = productName;
         this.productDesc = productDesc;
@@ -43,9 +43,9 @@ class PayTask2 extends Thread {
 
     @Override
     public void run() {
-        // Logs the channel, role and server values before any check.
-        LogUtils.d("-------------------->" + channel + " " + roleId + " "
-                + serverId);
+        // Logs the uid, username and role before any check.
+        LogUtils.d("-------------------->" + uid + " " + username + " "
+                + role);
         // 检查网络状况
         if (!SdkRegistry.utils
                 .isConnectingToInternet(sdk.activity)) {
@@ -58,8 +58,8 @@ class PayTask2 extends Thread {
         PaymentHelper paymentHelper = new PaymentHelper(
                 sdk.activity);
         // Blocks this worker thread until the payment flow returns its response text.
-        String responseText = paymentHelper.pay(channel, roleId,
-                serverId, productId, amount, quantity, orderTag,
+        String responseText = paymentHelper.pay(uid, username,
+                role, zoneId, amount, gameMoney, orderTag,
                 productName, productDesc, notifyExtra);
         // Every failure path passes orderTag first, the same as success does.
         if (responseText == null
