@@ -21,14 +21,14 @@ public abstract class AccountSyncThread extends Thread {
 	 */
 	final public long timeoutMillis = 60 * 1000;
 	public boolean running = true;
-	protected com.obratix.android.cache.TouristUser loginCache;
-	protected com.obratix.android.cache.UserParcelable loginCache2;
+	protected com.obratix.android.cache.TouristUser touristUser;
+	protected com.obratix.android.cache.UserParcelable registeredUser;
 	protected String gameId = "1";
 	protected DataCollector collector;
 	protected Context context;
-	protected com.obratix.android.cache.UserInfoCache authCache;
-	protected com.obratix.android.cache.LoginCache payCache;
-	protected com.obratix.android.cache.TouristLoginCache accountCache;
+	protected com.obratix.android.cache.UserInfoCache userInfoCache;
+	protected com.obratix.android.cache.LoginCache userCache;
+	protected com.obratix.android.cache.TouristLoginCache touristCache;
 	public Handler handler;
 	/**
 	 * Wait between two tries after a network error.
@@ -36,26 +36,26 @@ public abstract class AccountSyncThread extends Thread {
 	public static long retryMillis = 5 * 1000;
 
 	/**
-	 * Tourist-account constructor: works on user.copy() and creates only accountCache, so payCache
-	 * and authCache stay null and only updateAccountInfo applies.
+	 * Tourist-account constructor: works on user.copy() and creates only touristCache, so userCache
+	 * and userInfoCache stay null and only updateAccountInfo applies.
 	 */
 	public AccountSyncThread(Context context, com.obratix.android.cache.TouristUser user) {
 		this.context = context;
-		this.loginCache = user.copy();
-		accountCache = new com.obratix.android.cache.TouristLoginCache(context);
+		this.touristUser = user.copy();
+		touristCache = new com.obratix.android.cache.TouristLoginCache(context);
 		// Bound to the main looper, so anything posted from this background thread runs on the UI
 		// thread.
 		handler = new Handler(Looper.getMainLooper());
 	}
 	
 	/**
-	 * Registered-user constructor: creates payCache and authCache only, leaving accountCache null.
+	 * Registered-user constructor: creates userCache and userInfoCache only, leaving touristCache null.
 	 */
 	public AccountSyncThread(Context context, com.obratix.android.cache.UserParcelable user) {
 		this.context = context;
-		this.loginCache2 = user.copy();
-		payCache = new com.obratix.android.cache.LoginCache(context);
-		authCache = new com.obratix.android.cache.UserInfoCache(context);
+		this.registeredUser = user.copy();
+		userCache = new com.obratix.android.cache.LoginCache(context);
+		userInfoCache = new com.obratix.android.cache.UserInfoCache(context);
 		handler = new Handler(Looper.getMainLooper());
 	}
 
@@ -69,10 +69,10 @@ public abstract class AccountSyncThread extends Thread {
 		long start = System.currentTimeMillis();
 		while (running && System.currentTimeMillis() - start < timeoutMillis) {
 			try {
-				if (loginCache2 != null) {
-					updateLoginInfo(loginCache2, SdkRegistry.authApi.getMyInfo(context, loginCache2.accessToken));
+				if (registeredUser != null) {
+					updateLoginInfo(registeredUser, SdkRegistry.authApi.getMyInfo(context, registeredUser.accessToken));
 				} else {
-					updateAccountInfo(loginCache, SdkRegistry.authApi.getMyInfo(context, loginCache.accessToken));
+					updateAccountInfo(touristUser, SdkRegistry.authApi.getMyInfo(context, touristUser.accessToken));
 				}
 				return;
 			} catch (SdkErrorException e) {
@@ -112,28 +112,28 @@ public abstract class AccountSyncThread extends Thread {
 	 * stored fields keep their values. Profile fields change only when authResponse is non-null.
 	 */
 	protected void updateAccountInfo(com.obratix.android.cache.TouristUser user, ObraTixAuth authResponse) {
-		com.obratix.android.cache.TouristUser loginCache = accountCache.getTouristUser();
+		com.obratix.android.cache.TouristUser loginCache = touristCache.getTouristUser();
 		loginCache.accessToken = user.accessToken;
 		loginCache.refreshToken = user.refreshToken;
 		loginCache.expireIn = user.expireIn;
 		loginCache.lastLoginTime = ServerConfig.getCorrectedTime();
 		loginCache.isLogin = true;
 		if (authResponse != null) {
-			accountCache.putValue("nickname", authResponse.mUName);
-			accountCache.putValue("avatar", authResponse.mAvatar);
-			accountCache.putValue("s_avatar", authResponse.mBig_Avatar);
+			touristCache.putValue("nickname", authResponse.mUName);
+			touristCache.putValue("avatar", authResponse.mAvatar);
+			touristCache.putValue("s_avatar", authResponse.mBig_Avatar);
 			loginCache.nickname = authResponse.mUName;
 			loginCache.avatar = authResponse.mAvatar;
 			loginCache.sAvatar = authResponse.mBig_Avatar;
 		}
-		accountCache.saveTouristUser(loginCache);
+		touristCache.saveTouristUser(loginCache);
 	}
 	
 	protected void updateLoginInfo(com.obratix.android.cache.UserParcelable user, ObraTixAuth authResponse) {
-		com.obratix.android.cache.UserParcelable loginCache = payCache.getUser();
+		com.obratix.android.cache.UserParcelable loginCache = userCache.getUser();
 		// Writes only when the stored user's uid matches the uid this thread was built with.
 		// Otherwise nothing is saved.
-		if (loginCache.uid == loginCache2.uid) {
+		if (loginCache.uid == registeredUser.uid) {
 			loginCache.accessToken = user.accessToken;
 			loginCache.refreshToken = user.refreshToken;
 			loginCache.expireIn = user.expireIn;
@@ -143,7 +143,7 @@ public abstract class AccountSyncThread extends Thread {
 				loginCache.avatar = authResponse.mAvatar;
 				loginCache.sAvatar = authResponse.mBig_Avatar;
 			}
-			payCache.saveUser(loginCache);
+			userCache.saveUser(loginCache);
 		}
 	}
 
@@ -162,9 +162,9 @@ public abstract class AccountSyncThread extends Thread {
 	 * nickname keep their stored values when the response lacks them.
 	 */
 	public void saveLoginInfo(com.obratix.android.cache.UserParcelable respUser, ObraTixAuth authResponse) {
-        com.obratix.android.cache.UserParcelable loginCache = payCache.getUser();
+        com.obratix.android.cache.UserParcelable loginCache = userCache.getUser();
         // Same uid guard as updateLoginInfo: on a mismatch the stored user is not modified.
-        if (loginCache.uid == loginCache2.uid) {
+        if (loginCache.uid == registeredUser.uid) {
         	loginCache.uid = respUser.uid;
         	if (respUser.username != null ) {
         		loginCache.username = respUser.username.toString();
@@ -181,7 +181,7 @@ public abstract class AccountSyncThread extends Thread {
         	loginCache.avatar = authResponse.mAvatar;
         	loginCache.sAvatar = authResponse.mBig_Avatar;
         	loginCache.lastLoginTime = ServerConfig.getCorrectedTime();
-        	payCache.saveUser(loginCache);
+        	userCache.saveUser(loginCache);
         }
 	}
 }
