@@ -16,8 +16,8 @@ public class SdkManager {
 
     private Context context;
     private LoginCache userStore;
-    private TouristLoginCache sessionCache;
-    private UsernameListCache tokenStore;
+    private TouristLoginCache touristCache;
+    private UsernameListCache usernameListCache;
     private UserInfoCache accountStore;
     private static SdkManager instance = null;
 
@@ -36,8 +36,8 @@ public class SdkManager {
         synchronized (SdkManager.class) {
             this.context = context;
             userStore = new LoginCache(this.context);
-            sessionCache = new TouristLoginCache(this.context);
-            tokenStore = new UsernameListCache(this.context);
+            touristCache = new TouristLoginCache(this.context);
+            usernameListCache = new UsernameListCache(this.context);
             accountStore = new UserInfoCache(this.context);
 
         }
@@ -91,7 +91,7 @@ public class SdkManager {
 
 
     public void clearSession() {
-        sessionCache.clear();
+        touristCache.clear();
     }
 
 
