@@ -128,7 +128,7 @@ public class DataCollector {
 	static void appendParams(Map params, Uri.Builder builder) {
 		Iterator<Map.Entry> enumeration = params.entrySet().iterator();
 		while (enumeration.hasNext()) {
-			Map.Entry entry = (Map.Entry) enumeration.next();
+			Map.Entry entry = enumeration.next();
 
 			builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
 		}
@@ -195,7 +195,7 @@ public class DataCollector {
 		String str = "UNKNOWN";
 		try {
 			str = obj.getString("ProvidersName ");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		// A provider name outside these four leaves operators at its initial "5".
 		if (str.equals("UNKNOWN")) {
@@ -267,7 +267,7 @@ public class DataCollector {
 		String str = "UNKNOWN";
 		try {
 			str = obj.getString("ProvidersName ");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (str.equals("UNKNOWN")) {
 			type = "5";
@@ -310,18 +310,18 @@ public class DataCollector {
 		return release;
 	}
 
-	public void reportLogin(int result, String message, int code) {
+	public void reportLogin(int result, String account, int code) {
 		// The Thread is never started. The executor only calls its run() on its single worker
 		// thread.
-		executor.execute(new Thread(new LoginReportTask(this, result, message, code)));
+		executor.execute(new Thread(new LoginReportTask(this, result, account, code)));
 	}
 
-	public void reportLoginFailed(int result, String message, int code, String data) {
-		executor.execute(new Thread(new LoginFailReportTask(this, result, message, code, data)));
+	public void reportLoginFailed(int result, String account, int code, String message) {
+		executor.execute(new Thread(new LoginFailReportTask(this, result, account, code, message)));
 	}
 	
-	public void reportRegister(int result, String message, int code) {
-		executor.execute(new Thread(new RegisterReportTask(this, result, message, code)));
+	public void reportRegister(int result, String account, int code) {
+		executor.execute(new Thread(new RegisterReportTask(this, result, account, code)));
 	}
 	
 	public void reportCheck(String result, String localcheck, String serverreturn, String callback, String info) {
