@@ -116,24 +116,24 @@ public class ObraTixAuth implements Parcelable {
      * treated as expired early. For example, now 1,000,000 and expires 1,003,000 give 1,002,000.
      */
     public String parseExpires(JSONObject obj, Context context) {
-        long time_offset = ServerConfig.getCorrectedTime();
+        long now = ServerConfig.getCorrectedTime();
         // If expires is absent, it defaults to 30 days (2,592,000,000 ms) after the corrected
         // time, which the scaling shortens to 20 days.
-        String serverExpiresStr = obj.optString("expires", String.valueOf(time_offset + 1000L * 60 * 60 * 24 * 30));
+        String serverExpiresStr = obj.optString("expires", String.valueOf(now + 1000L * 60 * 60 * 24 * 30));
         // A non-numeric expires throws NumberFormatException, which escapes the JSONException
         // handlers of the callers.
         long originExpire = Long.valueOf(serverExpiresStr);
-        long expireStr = (originExpire - time_offset) * 2 / 3 + time_offset;
+        long expires = (originExpire - now) * 2 / 3 + now;
         // The unscaled server value is kept in mLongExpires, and the scaled value is returned for
         // mExpires.
         mLongExpires = serverExpiresStr;
         // A negative result is only reported. It is still returned and stored.
-        if (expireStr < 0) {
+        if (expires < 0) {
             DataCollector dataCollector = new DataCollector(context);
             dataCollector.reportCheck("1", System.currentTimeMillis() + "", serverExpiresStr, "", "expires_91001");
         }
 
-        return String.valueOf(expireStr);
+        return String.valueOf(expires);
     }
 
     /**
@@ -275,8 +275,7 @@ public class ObraTixAuth implements Parcelable {
             String used_begin_time = obj.getString("used_begin_time");
             String used_end_time = obj.getString("used_end_time");
 
-            Coupon coupon = new Coupon(coupon_no, title, item_name, item_desc, coupon_status, used_begin_time, used_end_time);
-            return coupon;
+            return new Coupon(coupon_no, title, item_name, item_desc, coupon_status, used_begin_time, used_end_time);
 
         } catch (JSONException e) {
         }
@@ -316,8 +315,7 @@ public class ObraTixAuth implements Parcelable {
             String content = obj.optString("content");
             long startTime = obj.optLong("start_time");
             long endTime = obj.optLong("end_time");
-            Notice notice = new Notice(noticeCode, noticeMessage, openLogin, hasNotice, title, type, imageUrl, content, startTime, endTime);
-            return notice;
+            return new Notice(noticeCode, noticeMessage, openLogin, hasNotice, title, type, imageUrl, content, startTime, endTime);
         } catch (JSONException e) {
             e.printStackTrace();
             throw new SdkErrorException(e);
@@ -377,8 +375,8 @@ public class ObraTixAuth implements Parcelable {
                 CountryCodes.countries.clear();
                 CountryCodes.countries.addAll(lists);
             }
-        } catch (JSONException e1) {
-            throw new SdkErrorException(e1);
+        } catch (JSONException e) {
+            throw new SdkErrorException(e);
         }
     }
 
@@ -392,8 +390,8 @@ public class ObraTixAuth implements Parcelable {
             mUName = root.optString("uname", mMid);
             mAvatar = root.optString("face");
             mBig_Avatar = root.optString("s_face");
-        } catch (JSONException e1) {
-            throw new SdkErrorException(e1);
+        } catch (JSONException e) {
+            throw new SdkErrorException(e);
         }
     }
 

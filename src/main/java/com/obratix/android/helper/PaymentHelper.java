@@ -68,8 +68,7 @@ public class PaymentHelper {
             result = "have runing";
         } else {
             running = true;
-            int pid;
-            pid = android.os.Binder.getCallingPid();
+            int pid = Binder.getCallingPid();
             Integer iPid = Integer.valueOf(pid);
             Integer lock = ActivityLauncher.pidLocks.putIfAbsent(iPid, iPid);
             if (lock == null) {
