@@ -137,8 +137,7 @@ public class ServerConfig {
     public void syncServerTime(JSONObject jsonObject) {
         try {
             long serverTime = jsonObject.getLong("timestamp");//ms
-            long timeOffset1 = (System.currentTimeMillis() - serverTime);// ms
-            this.timeOffset = timeOffset1;
+            timeOffset = System.currentTimeMillis() - serverTime;// ms
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -159,15 +158,15 @@ public class ServerConfig {
         // optString never returns null. A missing key gives "", which splits to a single empty
         // entry, becomes an empty list and so merges nothing.
         if (http_list != null) {
-            LinkedList http_list2 = toNonEmptyList(http_list.split(","));
-            if (http_list2 != null && http_list2.size() > 0) {
-                mergeHttpHosts(http_list2);
+            LinkedList hosts = toNonEmptyList(http_list.split(","));
+            if (hosts != null && hosts.size() > 0) {
+                mergeHttpHosts(hosts);
             }
         }
         if (https_list != null) {
-            LinkedList https_list2 = toNonEmptyList(https_list.split(","));
-            if (https_list2 != null && https_list2.size() > 0) {
-                mergeHttpsHosts(https_list2);
+            LinkedList hosts = toNonEmptyList(https_list.split(","));
+            if (hosts != null && hosts.size() > 0) {
+                mergeHttpsHosts(hosts);
             }
         }
         if (context != null) {
@@ -192,11 +191,11 @@ public class ServerConfig {
     /**
      * 合并家http地址
      */
-    public void mergeHttpHosts(LinkedList http_list2) {
+    public void mergeHttpHosts(LinkedList hosts) {
         // Hosts are only appended and never removed or reordered, so the default hosts stay first;
         // duplicates are skipped.
-        if (http_list2 != null && http_list2.size() > 0) {
-            for (String host : (LinkedList<String>) http_list2) {
+        if (hosts != null && hosts.size() > 0) {
+            for (String host : (LinkedList<String>) hosts) {
                 if (host != null && !httpHosts.contains(host)) {
                     httpHosts.add(host);
                 }
@@ -211,9 +210,9 @@ public class ServerConfig {
     /**
      * 合并加https地址
      */
-    public void mergeHttpsHosts(LinkedList https_list2) {
-        if (https_list2 != null && https_list2.size() > 0) {
-            for (String host : (LinkedList<String>) https_list2) {
+    public void mergeHttpsHosts(LinkedList hosts) {
+        if (hosts != null && hosts.size() > 0) {
+            for (String host : (LinkedList<String>) hosts) {
                 if (host != null && !httpsHosts.contains(host)) {
                     httpsHosts.add(host);
                 }
