@@ -45,23 +45,23 @@ public class SdkRegistry {
      * 加载动态sdk
      */
     @SuppressLint("NewApi")
-    public static void loadDynamicSdk(Activity mContext) {
+    public static void loadDynamicSdk(Activity activity) {
         // Built-in implementations are set first, so every field is usable even if copying the jar
         // or loading classes below fails.
         constants = new SdkConstants() ;
         utils = new AccountUtils();
         authApi = new ApiHelper();
         // Both helpers are set up here and never replaced by classes from the jar.
-        netHelper = SdkManager.getInstance().init(mContext);
+        netHelper = SdkManager.getInstance().init(activity);
         dataHelper = AccountTaskManager.getInstance()
-                .setContext(mContext);
+                .setContext(activity);
         // jar包的存放路径
-        String cacheDirPath = mContext.getFilesDir()
+        String cacheDirPath = activity.getFilesDir()
                 .getAbsolutePath()
                 + "/jars/"
-                + mContext.getPackageName() + "/DExt.jar";
+                + activity.getPackageName() + "/DExt.jar";
         File file = new File(cacheDirPath);
-        try (InputStream ins = mContext.getResources()
+        try (InputStream ins = activity.getResources()
                     .getAssets().open("DExt.jar")) {
             // The old copy is deleted so each start loads the asset's current contents.
             if (file.exists()) {
@@ -90,7 +90,7 @@ public class SdkRegistry {
             return;
         }
 
-        String sdkCachePath = mContext.getCacheDir()
+        String sdkCachePath = activity.getCacheDir()
                 .getAbsolutePath()
                 + "/sdkCache";
         File cf = new File(sdkCachePath);
@@ -102,7 +102,7 @@ public class SdkRegistry {
         // same classes here and in the jar, which makes the casts below valid.
         DexClassLoader dcl = new DexClassLoader(cacheDirPath,
                 sdkCachePath, null,
-                mContext.getClassLoader());
+                activity.getClassLoader());
         try {
             try {
                 // Each replacement is assigned as soon as it loads. If a later class is missing,
