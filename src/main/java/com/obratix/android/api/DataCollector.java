@@ -146,7 +146,7 @@ public class DataCollector {
 		NetworkInfo info = connMgrConn.getActiveNetworkInfo();
 		if ((info != null) && (info.isConnectedOrConnecting())) {
 			switch (info.getType()) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				switch (info.getSubtype()) {
 				case 1:
 					type = "1";
@@ -172,7 +172,7 @@ public class DataCollector {
 					type = "5";
 				}
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				type = "4";
 				break;
 			default:
@@ -220,7 +220,7 @@ public class DataCollector {
 
 		if ((info != null) && (info.isConnectedOrConnecting())) {
 			switch (info.getType()) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				switch (info.getSubtype()) {
 				case 1:
 					type = "1";
@@ -246,7 +246,7 @@ public class DataCollector {
 					type = "5";
 				}
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				type = "4";
 				break;
 			default:
