@@ -126,9 +126,9 @@ public class DataCollector {
 	 * follows HashMap iteration, so it is not fixed.
 	 */
 	static void appendParams(Map params, Uri.Builder builder) {
-		Iterator<Map.Entry> enumeration = params.entrySet().iterator();
-		while (enumeration.hasNext()) {
-			Map.Entry entry = enumeration.next();
+		Iterator<Map.Entry> iterator = params.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = iterator.next();
 
 			builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
 		}
