@@ -109,7 +109,7 @@ public class TouristActivity extends BaseActivity{
      */
     public TouristActivity() {
         activityContext = this;
-        messageHandler = new TouristActivity$TouristHandler(this);
+        messageHandler = new TouristHandler(this);
     }
 
     /**
@@ -124,7 +124,7 @@ public class TouristActivity extends BaseActivity{
             touristUser = touristLoginCache.getTouristUser();
             String str = !TextUtils.isEmpty(touristUser.nickname) ? touristUser.nickname : String.valueOf(touristUser.uid);
             payNameText.setText(str);
-            payUpgradeButton.setOnClickListener(new TouristActivity$7(this));
+            payUpgradeButton.setOnClickListener(new TouristPayUpgradeListener(this));
         }
         payLayout.setVisibility(View.VISIBLE);
         pageState = 2;
@@ -166,17 +166,17 @@ public class TouristActivity extends BaseActivity{
             captchaBindEdit.setOnTouchListener(new ClearButtonTouchListener(captchaBindEdit, captchaDelButton));
             captchaBindEdit.setOnFocusChangeListener(new ClearButtonFocusListener(captchaDelButton));
             captchaBindEdit.addTextChangedListener(new ClearButtonWatcher(captchaDelButton));
-            passwordEdit.setOnFocusChangeListener(new TouristActivity$8(this));
-            usernameDelButton.setOnClickListener(new TouristActivity$9(this));
-            captchaDelButton.setOnClickListener(new TouristActivity$10(this));
-            agreementCheckBox.setButtonOnClickListener(new TouristActivity$11(this));
+            passwordEdit.setOnFocusChangeListener(new TouristPasswordFocusListener(this));
+            usernameDelButton.setOnClickListener(new TouristUsernameClearListener(this));
+            captchaDelButton.setOnClickListener(new TouristCaptchaClearListener(this));
+            agreementCheckBox.setButtonOnClickListener(new TouristAgreementListener(this));
             passwordSwitch.setOnStatusChangeListener(new PasswordVisibilityListener(passwordEdit));
             passwordSwitch.setStatus(SwitchImg.SHOW);
-            submitButton.setOnClickListener(new TouristActivity$12(this));
+            submitButton.setOnClickListener(new TouristBindSubmitListener(this));
             // The countdown drives the obtain button. The captcha task starts it only after a code
             // is sent for usernameEdit.
             countDown = new CaptchaCountDown(obtainCaptchaButton);
-            obtainCaptchaButton.setOnClickListener(new TouristActivity$13(this));
+            obtainCaptchaButton.setOnClickListener(new TouristObtainCaptchaListener(this));
         }
         if (pageState == 0) {
             leftAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_left);
@@ -267,8 +267,8 @@ public class TouristActivity extends BaseActivity{
             captchaEdit = (EditText) findViewById(ResourceIds.obratix_captcha_edit);
             captchaImage = (ImageView) findViewById(ResourceIds.obratix_captcha_img);
             captchaLoginButton = (Button) findViewById(ResourceIds.obratix_captcha_login);
-            captchaImage.setOnClickListener(new TouristActivity$14(this));
-            captchaLoginButton.setOnClickListener(new TouristActivity$15(this));
+            captchaImage.setOnClickListener(new TouristCaptchaReloadListener(this));
+            captchaLoginButton.setOnClickListener(new TouristCaptchaConfirmListener(this));
         }
         captchaEdit.setText("");
         if (captchaLayout.getVisibility() == View.VISIBLE) {
@@ -335,9 +335,9 @@ public class TouristActivity extends BaseActivity{
                     String str = !TextUtils.isEmpty(touristUser.nickname) ? touristUser.nickname : "" + touristUser.uid;
                     touristNameText.setText(str);
                 }
-                switchAccountText.setOnClickListener(new TouristActivity$1(this));
-                enterGameText.setOnClickListener(new TouristActivity$2(this));
-                welcomeUpgradeButton.setOnClickListener(new TouristActivity$3(this));
+                switchAccountText.setOnClickListener(new TouristSwitchAccountListener(this));
+                enterGameText.setOnClickListener(new TouristEnterGameListener(this));
+                welcomeUpgradeButton.setOnClickListener(new TouristWelcomeUpgradeListener(this));
                 showWelcomePage();
             } else if (extras.getString("intent").equals("touristpay")) {
                 showPayPage();
@@ -355,15 +355,15 @@ public class TouristActivity extends BaseActivity{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            backButton.setOnClickListener(new TouristActivity$4(this));
-            closeButton.setOnClickListener(new TouristActivity$5(this));
+            backButton.setOnClickListener(new TouristBackListener(this));
+            closeButton.setOnClickListener(new TouristCloseListener(this));
             regAreaLayout = (RelativeLayout) findViewById(ResourceIds.obratix_id_reg_area_rl);
             regAreaName = (TextView) findViewById(ResourceIds.obratix_id_reg_area_name);
             // The first country entry is the default area. The requests read the code at
             // CountryCodes.currentIndex.
             regAreaName.setText(((ResultInfo) CountryCodes.countries.get(0)).getMessage());
             areaPopup = new UsernamePopup(activityContext, regAreaName, titleLayout, mainLayout, titleLayout);
-            regAreaLayout.setOnClickListener(new TouristActivity$6(this));
+            regAreaLayout.setOnClickListener(new TouristAreaPickerListener(this));
         }
     }
 
@@ -394,7 +394,7 @@ public class TouristActivity extends BaseActivity{
         String trim2 = captchaBindEdit.getText().toString().trim();
         String str = touristUser.accessToken;
         String trim3 = passwordEdit.getText().toString().trim();
-        SdkRegistry.dataHelper.bindPhone(trim, valueOf, trim2, str, trim3, new TouristActivity$17(this, activityContext, trim, trim3));
+        SdkRegistry.dataHelper.bindPhone(trim, valueOf, trim2, str, trim3, new TouristBindCallback(this, activityContext, trim, trim3));
     }
 
     /**
@@ -423,7 +423,7 @@ public class TouristActivity extends BaseActivity{
     protected void requestCaptcha(TextView textView, String captchaCode, String extraCode) {
         String str = textView.getText().toString().trim();
         String valueOf = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-        new TouristActivity$16(this, str, valueOf, captchaCode, extraCode, textView).execute(new String[0]);
+        new TouristSendCodeTask(this, str, valueOf, captchaCode, extraCode, textView).execute(new String[0]);
     }
 
     /**

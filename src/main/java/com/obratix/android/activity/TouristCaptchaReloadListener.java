@@ -8,10 +8,10 @@ import com.obratix.android.utils.DebouncedClickListener;
  * Reloads the picture captcha. It also runs from performClick in showCaptchaPage, and debouncing
  * stops rapid repeat loads.
  */
-class TouristActivity$14 extends DebouncedClickListener {
+class TouristCaptchaReloadListener extends DebouncedClickListener {
     final TouristActivity activity;
 
-    TouristActivity$14(TouristActivity activity2) {
+    TouristCaptchaReloadListener(TouristActivity activity2) {
         activity = activity2;
     }
 

@@ -17,10 +17,10 @@ import com.obratix.android.utils.ToastUtils;
  * with the original extras, and that screen then gives the result. A null auth does nothing and
  * the screen stays open.
  */
-class TouristActivity$17$1 extends SimpleTaskCallBackListener {
-    final TouristActivity$17 bindListener;
+class TouristPayLoginCallback extends SimpleTaskCallBackListener {
+    final TouristBindCallback bindListener;
 
-    TouristActivity$17$1(TouristActivity$17 bindListener2, Context context) {
+    TouristPayLoginCallback(TouristBindCallback bindListener2, Context context) {
         super(context);
         bindListener = bindListener2;
     }

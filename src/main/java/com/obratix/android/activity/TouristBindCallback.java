@@ -15,12 +15,12 @@ import com.obratix.android.utils.ToastUtils;
  * failure, with -1 when e_code is missing. On success clearSession always runs; after that,
  * only states 1 and 102 do anything more.
  */
-class TouristActivity$17 extends SimpleTaskCallBackListener {
+class TouristBindCallback extends SimpleTaskCallBackListener {
     final TouristActivity activity;
     final String password;
     final String username;
 
-    TouristActivity$17(TouristActivity activity2, Context context, String str, String str2) {
+    TouristBindCallback(TouristActivity activity2, Context context, String str, String str2) {
         super(context);
         activity = activity2;
         username = str;
@@ -48,7 +48,7 @@ class TouristActivity$17 extends SimpleTaskCallBackListener {
             new ActivityLauncher((Activity) activity.activityContext).showTouristBind(activity.callingPid, username, password);
             activity.finish();
         } else if (activity.pageState == 102) {
-            SdkRegistry.dataHelper.login(username, password, "", "", new TouristActivity$17$1(this, activity.activityContext));
+            SdkRegistry.dataHelper.login(username, password, "", "", new TouristPayLoginCallback(this, activity.activityContext));
         }
     }
 }

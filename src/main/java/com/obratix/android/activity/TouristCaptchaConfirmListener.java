@@ -14,10 +14,10 @@ import java.util.Locale;
  * for example "ab3x" becomes "AB3X", and the code is requested again for usernameEdit. The task's
  * onPostExecute dismisses the progress dialog.
  */
-class TouristActivity$15 implements View.OnClickListener {
+class TouristCaptchaConfirmListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$15(TouristActivity activity2) {
+    TouristCaptchaConfirmListener(TouristActivity activity2) {
         activity = activity2;
     }
 

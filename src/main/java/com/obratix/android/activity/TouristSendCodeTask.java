@@ -14,7 +14,7 @@ import com.obratix.android.utils.ToastUtils;
  * execute arguments are ignored. On success it shows a toast and posts 1002, returning to bind. It
  * starts the countdown only for usernameEdit.
  */
-class TouristActivity$16 extends AsyncTask {
+class TouristSendCodeTask extends AsyncTask {
     final TouristActivity activity;
     final String areaCode;
     final String captchaCode;
@@ -22,7 +22,7 @@ class TouristActivity$16 extends AsyncTask {
     final String extraCode;
     final String username;
 
-    TouristActivity$16(TouristActivity activity, String str, String str2, String str3, String str4, TextView textView) {
+    TouristSendCodeTask(TouristActivity activity, String str, String str2, String str3, String str4, TextView textView) {
         this.activity = activity;
         this.username = str;
         this.areaCode = str2;

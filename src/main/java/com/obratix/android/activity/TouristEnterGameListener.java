@@ -3,17 +3,17 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * Opens the area picker whose code is sent with the requests.
+ * Enter game works like back on the welcome panel: it finishes with the guest login.
  */
-class TouristActivity$6 implements View.OnClickListener {
+class TouristEnterGameListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$6(TouristActivity activity2) {
+    TouristEnterGameListener(TouristActivity activity2) {
         activity = activity2;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.areaPopup.show();
+        activity.onBackPressed();
     }
 }

@@ -10,10 +10,10 @@ import com.obratix.android.helper.ActivityLauncher;
  * Switch account: logs out, then opens login for the same callingPid so the caller still gets a
  * result, then closes this screen.
  */
-class TouristActivity$1 implements View.OnClickListener {
+class TouristSwitchAccountListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$1(TouristActivity activity2) {
+    TouristSwitchAccountListener(TouristActivity activity2) {
         activity = activity2;
     }
 

@@ -3,17 +3,17 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * The title back button follows the same state rules as the back key.
+ * Upgrade from welcome; showBindPage moves pageState from 0 to 1.
  */
-class TouristActivity$4 implements View.OnClickListener {
+class TouristWelcomeUpgradeListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$4(TouristActivity activity2) {
+    TouristWelcomeUpgradeListener(TouristActivity activity2) {
         activity = activity2;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.onBackPressed();
+        activity.showBindPage();
     }
 }

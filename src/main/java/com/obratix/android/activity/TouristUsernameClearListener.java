@@ -3,17 +3,17 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * Upgrade from welcome; showBindPage moves pageState from 0 to 1.
+ * Clears only the bind panel's username field.
  */
-class TouristActivity$3 implements View.OnClickListener {
+class TouristUsernameClearListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$3(TouristActivity activity2) {
+    TouristUsernameClearListener(TouristActivity activity2) {
         activity = activity2;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.showBindPage();
+        activity.usernameEdit.setText("");
     }
 }

@@ -3,17 +3,17 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * Clears only the bind panel's verification code field.
+ * Upgrade from pay. State 102 makes a successful bind log in and continue payment.
  */
-class TouristActivity$10 implements View.OnClickListener {
+class TouristPayUpgradeListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$10(TouristActivity activity2) {
+    TouristPayUpgradeListener(TouristActivity activity2) {
         activity = activity2;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.captchaBindEdit.setText("");
+        activity.showBindPage();
     }
 }

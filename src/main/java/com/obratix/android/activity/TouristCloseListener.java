@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close cancels the payment, and does nothing outside states 2 and 102.
  */
-class TouristActivity$5 implements View.OnClickListener {
+class TouristCloseListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$5(TouristActivity activity2) {
+    TouristCloseListener(TouristActivity activity2) {
         activity = activity2;
     }
 

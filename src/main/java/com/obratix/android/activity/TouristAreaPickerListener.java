@@ -3,17 +3,17 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * Clears only the bind panel's username field.
+ * Opens the area picker whose code is sent with the requests.
  */
-class TouristActivity$9 implements View.OnClickListener {
+class TouristAreaPickerListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$9(TouristActivity activity2) {
+    TouristAreaPickerListener(TouristActivity activity2) {
         activity = activity2;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.usernameEdit.setText("");
+        activity.areaPopup.show();
     }
 }

@@ -8,10 +8,10 @@ import android.os.Message;
  * Messages posted by the captcha task: 1001 opens the picture captcha and 1002 returns to bind.
  * Every other code is ignored.
  */
-class TouristActivity$TouristHandler extends Handler {
+class TouristHandler extends Handler {
     private TouristActivity activity;
 
-    public TouristActivity$TouristHandler(Activity activity2) {
+    public TouristHandler(Activity activity2) {
         activity = (TouristActivity) activity2;
     }
 

@@ -8,10 +8,10 @@ import com.obratix.android.utils.InputValidator;
  * A first request with empty captcha values. The button stays disabled until the task's
  * onPostExecute enables it again, which blocks repeat sends.
  */
-class TouristActivity$13 implements View.OnClickListener {
+class TouristObtainCaptchaListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$13(TouristActivity activity2) {
+    TouristObtainCaptchaListener(TouristActivity activity2) {
         activity = activity2;
     }
 

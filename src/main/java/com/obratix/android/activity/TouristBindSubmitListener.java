@@ -8,10 +8,10 @@ import com.obratix.android.utils.InputValidator;
  * Submits the bind only when InputValidator accepts all three fields and the agreement box is
  * checked.
  */
-class TouristActivity$12 implements View.OnClickListener {
+class TouristBindSubmitListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$12(TouristActivity activity) {
+    TouristBindSubmitListener(TouristActivity activity) {
         this.activity = activity;
     }
 

@@ -3,17 +3,17 @@ package com.obratix.android.activity;
 import android.view.View;
 
 /**
- * Enter game works like back on the welcome panel: it finishes with the guest login.
+ * Clears only the bind panel's verification code field.
  */
-class TouristActivity$2 implements View.OnClickListener {
+class TouristCaptchaClearListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$2(TouristActivity activity2) {
+    TouristCaptchaClearListener(TouristActivity activity2) {
         activity = activity2;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.onBackPressed();
+        activity.captchaBindEdit.setText("");
     }
 }

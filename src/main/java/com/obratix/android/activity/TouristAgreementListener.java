@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The agreement link in the checkbox row goes to showAgreement.
  */
-class TouristActivity$11 implements View.OnClickListener {
+class TouristAgreementListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristActivity$11(TouristActivity activity) {
+    TouristAgreementListener(TouristActivity activity) {
         this.activity = activity;
     }
 

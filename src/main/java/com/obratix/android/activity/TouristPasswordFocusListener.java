@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * When the password field loses focus, the username and code clear buttons are hidden.
  */
-class TouristActivity$8 implements View.OnFocusChangeListener {
+class TouristPasswordFocusListener implements View.OnFocusChangeListener {
     final TouristActivity activity;
 
-    TouristActivity$8(TouristActivity activity2) {
+    TouristPasswordFocusListener(TouristActivity activity2) {
         activity = activity2;
     }
 
