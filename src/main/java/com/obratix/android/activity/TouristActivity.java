@@ -91,14 +91,13 @@ public class TouristActivity extends BaseActivity{
     ImageButton usernameDelButton;
     ImageButton captchaDelButton;
     /**
-     * These mirror the pageState values, but the methods compare against the bare numbers, so any
-     * change must be made in both places.
+     * The values of pageState.
      */
     private final int stateWelcome = 0;
-    private final int stateBind = 1;
+    final int stateBind = 1;
     private final int statePay = 2;
     private final int stateBindCaptcha = 101;
-    private final int statePayBind = 102;
+    final int statePayBind = 102;
     private final int statePayCaptcha = 103;
     Context activityContext;
     Handler messageHandler;
@@ -127,7 +126,7 @@ public class TouristActivity extends BaseActivity{
             payUpgradeButton.setOnClickListener(new TouristPayUpgradeListener(this));
         }
         payLayout.setVisibility(View.VISIBLE);
-        pageState = 2;
+        pageState = statePay;
         titleText.setText("");
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
@@ -178,7 +177,7 @@ public class TouristActivity extends BaseActivity{
             countDown = new CaptchaCountDown(obtainCaptchaButton);
             obtainCaptchaButton.setOnClickListener(new TouristObtainCaptchaListener(this));
         }
-        if (pageState == 0) {
+        if (pageState == stateWelcome) {
             leftAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_left);
             rightAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_right);
             welcomeLayout.setAnimation(leftAnimation);
@@ -187,8 +186,8 @@ public class TouristActivity extends BaseActivity{
             rightAnimation.start();
             closeButton.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-            pageState = 1;
-        } else if (pageState == 101) {
+            pageState = stateBind;
+        } else if (pageState == stateBindCaptcha) {
             leftAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_left);
             rightAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_right);
             bindLayout.setAnimation(leftAnimation);
@@ -197,8 +196,8 @@ public class TouristActivity extends BaseActivity{
             rightAnimation.start();
             closeButton.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-            pageState = 1;
-        } else if (pageState == 103) {
+            pageState = stateBind;
+        } else if (pageState == statePayCaptcha) {
             leftAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_left);
             rightAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_right);
             bindLayout.setAnimation(leftAnimation);
@@ -207,13 +206,13 @@ public class TouristActivity extends BaseActivity{
             rightAnimation.start();
             closeButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
-            pageState = 102;
-        } else if (pageState == 2) {
+            pageState = statePayBind;
+        } else if (pageState == statePay) {
             leftAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_left);
             rightAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_right);
             bindLayout.setAnimation(leftAnimation);
             payLayout.setAnimation(rightAnimation);
-            pageState = 102;
+            pageState = statePayBind;
             closeButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
         }
@@ -238,7 +237,7 @@ public class TouristActivity extends BaseActivity{
      */
     private void showWelcomePage() {
         welcomeLayout.setVisibility(View.VISIBLE);
-        if (pageState == 1) {
+        if (pageState == stateBind) {
             leftAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_left);
             rightAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_to_right);
             welcomeLayout.setAnimation(leftAnimation);
@@ -254,7 +253,7 @@ public class TouristActivity extends BaseActivity{
         closeButton.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
         pageFlag = 0;
-        pageState = 0;
+        pageState = stateWelcome;
     }
 
     /**
@@ -285,10 +284,10 @@ public class TouristActivity extends BaseActivity{
             rightAnimation = AnimationUtils.loadAnimation(this, AnimResources.obratix_from_right);
             captchaLayout.setAnimation(rightAnimation);
             bindLayout.setAnimation(leftAnimation);
-            if (pageState == 1) {
-                pageState = 101;
-            } else if (pageState == 102) {
-                pageState = 103;
+            if (pageState == stateBind) {
+                pageState = stateBindCaptcha;
+            } else if (pageState == statePayBind) {
+                pageState = statePayCaptcha;
             }
             leftAnimation.start();
             rightAnimation.start();
@@ -402,7 +401,7 @@ public class TouristActivity extends BaseActivity{
      * error_code 6001.
      */
     final void cancelPayment() {
-        if (pageState != 102 && pageState != 2) {
+        if (pageState != statePayBind && pageState != statePay) {
             return;
         }
         JSONObject obj = new JSONObject();
@@ -452,11 +451,11 @@ public class TouristActivity extends BaseActivity{
      */
     @Override
     public void onBackPressed() {
-        if (pageState == 1) {
+        if (pageState == stateBind) {
             showWelcomePage();
-        } else if (pageState == 101 || pageState == 103) {
+        } else if (pageState == stateBindCaptcha || pageState == statePayCaptcha) {
             showBindPage();
-        } else if (pageState == 102 || pageState == 2) {
+        } else if (pageState == statePayBind || pageState == statePay) {
             cancelPayment();
         } else {
             touristUser = touristLoginCache.getTouristUser();

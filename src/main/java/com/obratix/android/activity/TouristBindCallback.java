@@ -41,13 +41,13 @@ class TouristBindCallback extends SimpleTaskCallBackListener {
         SdkRegistry.netHelper.clearSession();
         // From the welcome flow, the screen opens the bind result for the same callingPid with the
         // new credentials and closes.
-        if (activity.pageState == 1) {
+        if (activity.pageState == activity.stateBind) {
             activity.dataCollector = new DataCollector(activity.activityContext);
             activity.dataCollector.reportRegister(0, username, 0);
             ToastUtils.showShortToast(activity.activityContext, "升级成功");
             new ActivityLauncher((Activity) activity.activityContext).showTouristBind(activity.callingPid, username, password);
             activity.finish();
-        } else if (activity.pageState == 102) {
+        } else if (activity.pageState == activity.statePayBind) {
             SdkRegistry.dataHelper.login(username, password, "", "", new TouristPayLoginCallback(this, activity.activityContext));
         }
     }
