@@ -24,7 +24,7 @@ class ActivationCodeCallback
     if (this.action == 2001) {
       this.activity.finishWithResult(this.activity.touristResult);
     } else if (this.action == 2002) {
-      this.activity.notifyLoginFailure();
+      this.activity.showTouristAndFinish();
     }
   }
 }

@@ -223,9 +223,9 @@ public class Login_RegActivity extends BaseActivity {
 	UserAutoViewAdapter userAutoAdapter;
 	PopupWindow userListPopup;
 	
-	static Thread pollThreadA;
+	static Thread userSyncThread;
 	private static Thread pollThreadB;
-	static Thread pollThreadC;
+	static Thread touristSyncThread;
 	
 	private List userNames;
 	
@@ -245,7 +245,7 @@ public class Login_RegActivity extends BaseActivity {
     	handler = new LoginHandler(this);
     }
     
-    private void showMoreUsers(){
+    private void autoLoginUser(){
 	    SdkRegistry.utils.loginoutTourist(context);
 		int loginStatus = SdkRegistry.utils.checkLoginedStatus(context);
 		final boolean shouldExpire;
@@ -296,13 +296,13 @@ public class Login_RegActivity extends BaseActivity {
 		new SavedGuestLoginTask(this, shouldExpire, sb).execute(touristInfo);
 	}
 	
-	final void notifyLoginSuccess() {
+	final void showWelcomeAndFinish() {
 		ActivityLauncher activityLauncher = new ActivityLauncher((Activity) context);
 		activityLauncher.showWelcome(callingPid);
 		finish();
 	}
 	
-	final void notifyLoginFailure() {
+	final void showTouristAndFinish() {
 		ActivityLauncher activityLauncher = new ActivityLauncher((Activity) context);
 		activityLauncher.showTourist(callingPid);
 		finish();
@@ -401,16 +401,16 @@ public class Login_RegActivity extends BaseActivity {
 	}
 	
 	final void cancelPollingTasks() {
-		if (pollThreadA != null) {
-			((AccountSyncThread) pollThreadA).stopSync();
+		if (userSyncThread != null) {
+			((AccountSyncThread) userSyncThread).stopSync();
 		}
 
 		if (pollThreadB != null) {
 			((AccountSyncThread) pollThreadB).stopSync();
 		}
 
-		if (pollThreadC != null) {
-			((AccountSyncThread) pollThreadC).stopSync();
+		if (touristSyncThread != null) {
+			((AccountSyncThread) touristSyncThread).stopSync();
 		}
 	}
 	
@@ -430,13 +430,13 @@ public class Login_RegActivity extends BaseActivity {
 	    if (!SdkRegistry.utils.checkIsLogined(context)) {
 	    	couponButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					notifyLoginFailure();
+					showTouristAndFinish();
 				}
 	    	});
 	    } else {
 	    	couponButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					notifyLoginSuccess();
+					showWelcomeAndFinish();
 				}
 	    	});
 	    }
@@ -479,7 +479,7 @@ public class Login_RegActivity extends BaseActivity {
 			if (auth != null && auth.mCoupon != null) {
 				showCoupon(auth.mCoupon);
 			} else {
-				notifyLoginFailure();
+				showTouristAndFinish();
 			}
 		}
 	}
@@ -533,7 +533,7 @@ public class Login_RegActivity extends BaseActivity {
 		if (auth.mCoupon != null) {
 			showCoupon(auth.mCoupon);
 		} else {
-			notifyLoginFailure();
+			showTouristAndFinish();
 		}
 	}
 
@@ -578,7 +578,7 @@ public class Login_RegActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				notifyLoginSuccess();
+				showWelcomeAndFinish();
 			}
 		}
 	}
@@ -1487,7 +1487,7 @@ public class Login_RegActivity extends BaseActivity {
 						                   null, "数据发送中，请稍候...", true, false);
 				
 				mainLayout.setVisibility(View.GONE);
-				showMoreUsers();
+				autoLoginUser();
 			} else if(touristInfo!=null && !TextUtils.isEmpty(touristInfo.accessToken) && !TextUtils.isEmpty(""+ touristInfo.uid) && touristInfo.isLogin){
 				ProgressDialogUtils.show(context, 
 		                null, "数据发送中，请稍候...", true, false);

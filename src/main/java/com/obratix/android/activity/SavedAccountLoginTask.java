@@ -73,8 +73,8 @@ class SavedAccountLoginTask
     {
       this.activity.userInfo = this.activity.accountStore.getUser();
       this.activity.cancelPollingTasks();
-      Login_RegActivity.pollThreadA = new MyInfoSyncThread(this.activity.context, this.activity.userInfo);
-      Login_RegActivity.pollThreadA.start();
+      Login_RegActivity.userSyncThread = new MyInfoSyncThread(this.activity.context, this.activity.userInfo);
+      Login_RegActivity.userSyncThread.start();
       return ObraTixAuth.mergeMyUserinfoCache(this.activity.userInfo);
     }
     this.errorCode = SdkErrorException.NETWORK_ERROR_CODE;
@@ -106,7 +106,7 @@ class SavedAccountLoginTask
       this.activity.auth = auth;
       this.activity.finishLoginWithAccount(this.activity.userInfo, auth);
       SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
-      this.activity.notifyLoginSuccess();
+      this.activity.showWelcomeAndFinish();
       return;
     }
     this.activity.userInfo.nickname = auth.mUName;
@@ -115,7 +115,7 @@ class SavedAccountLoginTask
     this.activity.auth = auth;
     this.activity.finishLoginWithAccount(this.activity.userInfo, auth);
     SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
-    this.activity.notifyLoginSuccess();
+    this.activity.showWelcomeAndFinish();
   }
   
   protected void showProgress(String... paramVarArgs)

@@ -73,8 +73,8 @@ class SavedGuestLoginTask
     {
       this.activity.touristInfo = this.activity.touristStore.getTouristUser();
       this.activity.cancelPollingTasks();
-      Login_RegActivity.pollThreadC = new TouristInfoSyncThread(this.activity.context, this.activity.touristInfo);
-      Login_RegActivity.pollThreadC.start();
+      Login_RegActivity.touristSyncThread = new TouristInfoSyncThread(this.activity.context, this.activity.touristInfo);
+      Login_RegActivity.touristSyncThread.start();
       LogUtils.d(this.activity.touristInfo.toString());
       return ObraTixAuth.mergeTouristUserinfoCacheWithUser(this.activity.touristInfo);
     }
