@@ -121,8 +121,7 @@ public class TouristActivity extends BaseActivity{
             payNameText = (TextView) findViewById(ResourceIds.obratix_tourist_pay_name);
             payUpgradeButton = (Button) findViewById(ResourceIds.obratix_id_tourist_pay_up);
             touristUser = touristLoginCache.getTouristUser();
-            String str = !TextUtils.isEmpty(touristUser.nickname) ? touristUser.nickname : String.valueOf(touristUser.uid);
-            payNameText.setText(str);
+            payNameText.setText(!TextUtils.isEmpty(touristUser.nickname) ? touristUser.nickname : String.valueOf(touristUser.uid));
             payUpgradeButton.setOnClickListener(new TouristPayUpgradeListener(this));
         }
         payLayout.setVisibility(View.VISIBLE);
@@ -131,10 +130,8 @@ public class TouristActivity extends BaseActivity{
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.VISIBLE);
-        // Height -1 is MATCH_PARENT. The width is 160 dp in pixels, for example 320 px at density
-        // 2.0.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SdkRegistry.utils.dip2px(activityContext, 160.0f), -1);
-        titleLayout.setLayoutParams(layoutParams);
+        // The width is 160 dp in pixels, for example 320 px at density 2.0.
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(SdkRegistry.utils.dip2px(activityContext, 160.0f), LinearLayout.LayoutParams.MATCH_PARENT));
         captchaLayout.setVisibility(View.GONE);
         bindLayout.setVisibility(View.GONE);
         welcomeLayout.setVisibility(View.GONE);
@@ -220,8 +217,7 @@ public class TouristActivity extends BaseActivity{
         areaLayout.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.VISIBLE);
         // This panel uses a 260 dp title bar; the pay panel uses 160 dp.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SdkRegistry.utils.dip2px(activityContext, 260.0f), -1);
-        titleLayout.setLayoutParams(layoutParams);
+        titleLayout.setLayoutParams(new LinearLayout.LayoutParams(SdkRegistry.utils.dip2px(activityContext, 260.0f), LinearLayout.LayoutParams.MATCH_PARENT));
         welcomeLayout.setVisibility(View.GONE);
         captchaLayout.setVisibility(View.GONE);
         payLayout.setVisibility(View.GONE);
@@ -331,8 +327,7 @@ public class TouristActivity extends BaseActivity{
                 welcomeUpgradeButton = (Button) findViewById(ResourceIds.obratix_id_tourist_wel_up);
                 touristUser = touristLoginCache.getTouristUser();
                 if (touristUser != null) {
-                    String str = !TextUtils.isEmpty(touristUser.nickname) ? touristUser.nickname : "" + touristUser.uid;
-                    touristNameText.setText(str);
+                    touristNameText.setText(!TextUtils.isEmpty(touristUser.nickname) ? touristUser.nickname : "" + touristUser.uid);
                 }
                 switchAccountText.setOnClickListener(new TouristSwitchAccountListener(this));
                 enterGameText.setOnClickListener(new TouristEnterGameListener(this));
@@ -388,12 +383,11 @@ public class TouristActivity extends BaseActivity{
      * password go to the callback so they can be saved after success.
      */
     final void submitBindRequest() {
-        String trim = usernameEdit.getText().toString().trim();
-        String valueOf = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-        String trim2 = captchaBindEdit.getText().toString().trim();
-        String str = touristUser.accessToken;
-        String trim3 = passwordEdit.getText().toString().trim();
-        SdkRegistry.dataHelper.bindPhone(trim, valueOf, trim2, str, trim3, new TouristBindCallback(this, activityContext, trim, trim3));
+        String username = usernameEdit.getText().toString().trim();
+        String areaCode = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
+        String captcha = captchaBindEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString().trim();
+        SdkRegistry.dataHelper.bindPhone(username, areaCode, captcha, touristUser.accessToken, password, new TouristBindCallback(this, activityContext, username, password));
     }
 
     /**
@@ -420,9 +414,9 @@ public class TouristActivity extends BaseActivity{
      * captchaCode is empty on the first try and holds the picture captcha text on the retry.
      */
     protected void requestCaptcha(TextView textView, String captchaCode, String extraCode) {
-        String str = textView.getText().toString().trim();
-        String valueOf = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-        new TouristSendCodeTask(this, str, valueOf, captchaCode, extraCode, textView).execute(new String[0]);
+        String username = textView.getText().toString().trim();
+        String areaCode = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
+        new TouristSendCodeTask(this, username, areaCode, captchaCode, extraCode, textView).execute(new String[0]);
     }
 
     /**
@@ -434,10 +428,10 @@ public class TouristActivity extends BaseActivity{
         if (result != null) {
             ActivityLauncher.pidResults.put(callingPid, result.toString());
         }
-        Integer intLock = (Integer) ActivityLauncher.pidLocks.get(callingPid);
+        Integer lock = ActivityLauncher.pidLocks.get(callingPid);
         try {
-            synchronized (intLock) {
-                intLock.notifyAll();
+            synchronized (lock) {
+                lock.notifyAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
