@@ -20,20 +20,19 @@ class TouristBindCallback extends SimpleTaskCallBackListener {
     final String password;
     final String username;
 
-    TouristBindCallback(TouristActivity activity2, Context context, String str, String str2) {
+    TouristBindCallback(TouristActivity activity2, Context context, String username, String password) {
         super(context);
         activity = activity2;
-        username = str;
-        password = str2;
+        this.username = username;
+        this.password = password;
     }
 
     @Override
     public void onFailed(Bundle bundle) {
-        int i = bundle.getInt("e_code", -1);
-        String string = bundle.getString("message");
-        ToastUtils.showShortToast(activity.activityContext, string);
+        int errorCode = bundle.getInt("e_code", -1);
+        ToastUtils.showShortToast(activity.activityContext, bundle.getString("message"));
         activity.dataCollector = new DataCollector(activity.activityContext);
-        activity.dataCollector.reportRegister(1, username, i);
+        activity.dataCollector.reportRegister(1, username, errorCode);
     }
 
     @Override

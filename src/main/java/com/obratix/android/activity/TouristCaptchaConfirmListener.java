@@ -23,12 +23,12 @@ class TouristCaptchaConfirmListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        String obj = activity.captchaEdit.getText().toString();
-        if (TextUtils.isEmpty(obj)) {
+        String captcha = activity.captchaEdit.getText().toString();
+        if (TextUtils.isEmpty(captcha)) {
             ToastUtils.showShortToast(activity.activityContext, "请输入验证码");
             return;
         }
-        String upperCase = obj.toUpperCase(Locale.getDefault());
+        String upperCase = captcha.toUpperCase(Locale.getDefault());
         LogUtils.d("captcha", upperCase);
         ProgressDialogUtils.show(activity.activityContext, null, "数据发送中，请稍候...", true, false);
         activity.requestCaptcha(activity.usernameEdit, upperCase, "");

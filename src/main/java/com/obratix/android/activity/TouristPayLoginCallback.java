@@ -27,11 +27,11 @@ class TouristPayLoginCallback extends SimpleTaskCallBackListener {
 
     @Override
     public void onFailed(Bundle bundle) {
-        int i = bundle.getInt("e_code", -1);
+        int errorCode = bundle.getInt("e_code", -1);
         bundle.getString("message");
-        ToastUtils.showShortToast(bindListener.activity.activityContext, "退出游戏重新登录" + i);
+        ToastUtils.showShortToast(bindListener.activity.activityContext, "退出游戏重新登录" + errorCode);
         bindListener.activity.dataCollector = new DataCollector(bindListener.activity.activityContext, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey, "", SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
-        bindListener.activity.dataCollector.reportLogin(1, bindListener.username, i);
+        bindListener.activity.dataCollector.reportLogin(1, bindListener.username, errorCode);
         // On failure the caller gets the cancel result, after a toast and a login-failure report
         // built from SdkConfig.
         bindListener.activity.cancelPayment();

@@ -22,13 +22,13 @@ class TouristSendCodeTask extends AsyncTask {
     final String extraCode;
     final String username;
 
-    TouristSendCodeTask(TouristActivity activity, String str, String str2, String str3, String str4, TextView textView) {
+    TouristSendCodeTask(TouristActivity activity, String username, String areaCode, String captchaCode, String extraCode, TextView captchaView) {
         this.activity = activity;
-        this.username = str;
-        this.areaCode = str2;
-        this.captchaCode = str3;
-        this.extraCode = str4;
-        this.captchaView = textView;
+        this.username = username;
+        this.areaCode = areaCode;
+        this.captchaCode = captchaCode;
+        this.extraCode = extraCode;
+        this.captchaView = captchaView;
     }
 
     protected String requestCaptcha(String... strArr) {
@@ -50,12 +50,10 @@ class TouristSendCodeTask extends AsyncTask {
                 message3.what = 1001;
                 activity.messageHandler.sendMessage(message3);
             } else {
-                int i = e.errorCode;
-                String message2 = e.getMessage();
                 // Error code -1 shows the exception message; any other code shows the message
                 // mapped by SdkErrorException.
                 publishProgress(new String[]{"获取验证码失败，"
-                        + (e.errorCode != -1 ? SdkErrorException.messageForCode(i) : message2)});
+                        + (e.errorCode != -1 ? SdkErrorException.messageForCode(e.errorCode) : e.getMessage())});
             }
         }
         return null;
