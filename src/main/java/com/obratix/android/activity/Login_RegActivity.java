@@ -544,9 +544,9 @@ public class Login_RegActivity extends BaseActivity {
 			this.auth = auth;
 			SdkRegistry.netHelper.saveLoginInfo(this.auth, this.username, this.password);
 			String uid = this.auth.mMid;
-			String id = !TextUtils.isEmpty(username) ? username : this.auth.mUName;
+			String loginName = !TextUtils.isEmpty(username) ? username : this.auth.mUName;
 			loginNotifier = new DataCollector(context, uid);
-			loginNotifier.reportLogin(0, id, 0);
+			loginNotifier.reportLogin(0, loginName, 0);
 			
             if (auth.mCoupon != null) {
             	showCoupon(auth.mCoupon);
@@ -1127,7 +1127,7 @@ public class Login_RegActivity extends BaseActivity {
 			ActivityLauncher.pidResults.put(this.callingPid, result.toString());
 		}
 
-		Integer lock = (Integer) ActivityLauncher.pidLocks.get(this.callingPid);
+		Integer lock = ActivityLauncher.pidLocks.get(this.callingPid);
 
 		try {
 			synchronized (lock) {
@@ -1314,11 +1314,11 @@ public class Login_RegActivity extends BaseActivity {
 	
 	protected void doResetPassword() {
         String username = resetUsernameEdit.getText().toString().trim();
-        String password1 = resetPasswordEdit.getText().toString().trim();
+        String newPassword = resetPasswordEdit.getText().toString().trim();
         String captcha = resetCaptchaEdit.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
 		
-        SdkRegistry.dataHelper.resetPassword(username, captcha, country, password1,
+        SdkRegistry.dataHelper.resetPassword(username, captcha, country, newPassword,
         		                  new ResetPasswordCallback(this, context));
 	}
 	
