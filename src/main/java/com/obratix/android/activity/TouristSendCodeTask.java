@@ -46,9 +46,9 @@ class TouristSendCodeTask extends AsyncTask {
             // toast.
             if (e.errorCode == -105) {
                 // a picture captcha is required first
-                Message message3 = new Message();
-                message3.what = 1001;
-                activity.messageHandler.sendMessage(message3);
+                Message message = new Message();
+                message.what = 1001;
+                activity.messageHandler.sendMessage(message);
             } else {
                 // Error code -1 shows the exception message; any other code shows the message
                 // mapped by SdkErrorException.
