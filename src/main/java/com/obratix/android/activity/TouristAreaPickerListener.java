@@ -8,8 +8,8 @@ import android.view.View;
 class TouristAreaPickerListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristAreaPickerListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristAreaPickerListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

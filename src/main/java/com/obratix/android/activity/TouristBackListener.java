@@ -8,8 +8,8 @@ import android.view.View;
 class TouristBackListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristBackListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristBackListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -20,9 +20,9 @@ class TouristBindCallback extends SimpleTaskCallBackListener {
     final String password;
     final String username;
 
-    TouristBindCallback(TouristActivity activity2, Context context, String username, String password) {
+    TouristBindCallback(TouristActivity activity, Context context, String username, String password) {
         super(context);
-        activity = activity2;
+        this.activity = activity;
         this.username = username;
         this.password = password;
     }

@@ -8,8 +8,8 @@ import android.view.View;
 class TouristCaptchaClearListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristCaptchaClearListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristCaptchaClearListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -17,8 +17,8 @@ import java.util.Locale;
 class TouristCaptchaConfirmListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristCaptchaConfirmListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristCaptchaConfirmListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

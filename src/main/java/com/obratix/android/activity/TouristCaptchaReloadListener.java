@@ -11,8 +11,8 @@ import com.obratix.android.utils.DebouncedClickListener;
 class TouristCaptchaReloadListener extends DebouncedClickListener {
     final TouristActivity activity;
 
-    TouristCaptchaReloadListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristCaptchaReloadListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.obratix.android.utils.DebouncedClickListener

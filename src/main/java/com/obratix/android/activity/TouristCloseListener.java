@@ -8,8 +8,8 @@ import android.view.View;
 class TouristCloseListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristCloseListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristCloseListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

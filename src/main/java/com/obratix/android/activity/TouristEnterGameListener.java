@@ -8,8 +8,8 @@ import android.view.View;
 class TouristEnterGameListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristEnterGameListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristEnterGameListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -11,8 +11,8 @@ import android.os.Message;
 class TouristHandler extends Handler {
     private TouristActivity activity;
 
-    public TouristHandler(Activity activity2) {
-        activity = (TouristActivity) activity2;
+    public TouristHandler(Activity activity) {
+        this.activity = (TouristActivity) activity;
     }
 
     @Override // android.os.Handler

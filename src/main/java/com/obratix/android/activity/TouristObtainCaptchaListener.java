@@ -11,8 +11,8 @@ import com.obratix.android.utils.InputValidator;
 class TouristObtainCaptchaListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristObtainCaptchaListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristObtainCaptchaListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,8 +8,8 @@ import android.view.View;
 class TouristPasswordFocusListener implements View.OnFocusChangeListener {
     final TouristActivity activity;
 
-    TouristPasswordFocusListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristPasswordFocusListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnFocusChangeListener

@@ -20,9 +20,9 @@ import com.obratix.android.utils.ToastUtils;
 class TouristPayLoginCallback extends SimpleTaskCallBackListener {
     final TouristBindCallback bindListener;
 
-    TouristPayLoginCallback(TouristBindCallback bindListener2, Context context) {
+    TouristPayLoginCallback(TouristBindCallback bindListener, Context context) {
         super(context);
-        bindListener = bindListener2;
+        this.bindListener = bindListener;
     }
 
     @Override

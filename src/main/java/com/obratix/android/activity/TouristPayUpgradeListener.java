@@ -8,8 +8,8 @@ import android.view.View;
 class TouristPayUpgradeListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristPayUpgradeListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristPayUpgradeListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

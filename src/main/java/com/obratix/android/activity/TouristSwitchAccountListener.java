@@ -13,8 +13,8 @@ import com.obratix.android.helper.ActivityLauncher;
 class TouristSwitchAccountListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristSwitchAccountListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristSwitchAccountListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

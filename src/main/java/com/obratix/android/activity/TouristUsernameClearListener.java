@@ -8,8 +8,8 @@ import android.view.View;
 class TouristUsernameClearListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristUsernameClearListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristUsernameClearListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,8 +8,8 @@ import android.view.View;
 class TouristWelcomeUpgradeListener implements View.OnClickListener {
     final TouristActivity activity;
 
-    TouristWelcomeUpgradeListener(TouristActivity activity2) {
-        activity = activity2;
+    TouristWelcomeUpgradeListener(TouristActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
