@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -380,7 +381,7 @@ public class Login_RegActivity extends BaseActivity {
 			int width = usernameEdit.getWidth();
 			int height = mainLayout.getHeight();
 			userListPopup = new PopupWindow(mView, width, (int) (height * 0.5f));
-			userListPopup.setBackgroundDrawable(new ColorDrawable(0));
+			userListPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			userListPopup.setFocusable(true);
 			userListPopup.setOutsideTouchable(false);
 			userListPopup.setOnDismissListener(new OnDismissListener() {
@@ -1187,7 +1188,7 @@ public class Login_RegActivity extends BaseActivity {
 		if (captchaLayout.getVisibility() == View.VISIBLE) {
 			doGetCaptcha(captchaImage);
 		} else {
-			captchaImage.setImageDrawable(new ColorDrawable(0xffffffff));
+			captchaImage.setImageDrawable(new ColorDrawable(Color.WHITE));
 			captchaLayout.setVisibility(View.VISIBLE);
 
 			captchaImage.performClick();
@@ -1325,7 +1326,7 @@ public class Login_RegActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == ssoRequestCode) {
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				switchToLogin();
 				
 				ProgressDialogUtils.dismiss();
