@@ -19,7 +19,7 @@ class ActivationCodeCallback
   }
   
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
     if (this.action == 2001) {
       this.activity.finishWithResult(this.activity.touristResult);

@@ -21,9 +21,9 @@ class GuestLoginTask
     this.activity = activity;
   }
   
-  protected ObraTixAuth loginInBackground(String... paramVarArgs)
+  protected ObraTixAuth loginInBackground(String... captchas)
   {
-    this.captcha = paramVarArgs[0];
+    this.captcha = captchas[0];
     ObraTixAuth auth;
     try
     {
@@ -64,40 +64,40 @@ class GuestLoginTask
     return auth;
   }
   
-  protected void handleAuth(ObraTixAuth paramObraTixAuth)
+  protected void handleAuth(ObraTixAuth auth)
   {
     ProgressDialogUtils.dismiss();
-    if (paramObraTixAuth != null)
+    if (auth != null)
     {
       this.activity.loginNotifier = new DataCollector(this.activity.context, "");
       this.activity.loginNotifier.reportRegister(0, "", 0);
-      this.activity.auth = paramObraTixAuth;
+      this.activity.auth = auth;
       this.activity.onBiliAuthResult(this.activity.auth);
     }
   }
   
-  protected void showProgress(String... paramVarArgs)
+  protected void showProgress(String... messages)
   {
-    if (paramVarArgs != null) {
-      ToastUtils.showLongToast(this.activity.context, paramVarArgs[0]);
+    if (messages != null) {
+      ToastUtils.showLongToast(this.activity.context, messages[0]);
     }
   }
   
   @Override
-  protected ObraTixAuth doInBackground(String... paramVarArgs)
+  protected ObraTixAuth doInBackground(String... captchas)
   {
-    return loginInBackground(paramVarArgs);
+    return loginInBackground(captchas);
   }
   
   @Override
-  protected void onPostExecute(ObraTixAuth paramObraTixAuth)
+  protected void onPostExecute(ObraTixAuth auth)
   {
-    handleAuth(paramObraTixAuth);
+    handleAuth(auth);
   }
   
   @Override
-  protected void onProgressUpdate(String... paramVarArgs)
+  protected void onProgressUpdate(String... messages)
   {
-    showProgress(paramVarArgs);
+    showProgress(messages);
   }
 }

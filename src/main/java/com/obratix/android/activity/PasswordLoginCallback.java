@@ -22,26 +22,26 @@ class PasswordLoginCallback
     this.activity = paramLogin_RegActivity;
   }
   
-  public void onFailed(Bundle paramBundle)
+  public void onFailed(Bundle bundle)
   {
-    int i = paramBundle.getInt("e_code", -1);
-    String str = paramBundle.getString("message");
-    if (i == 500001)
+    int code = bundle.getInt("e_code", -1);
+    String errorMessage = bundle.getString("message");
+    if (code == 500001)
     {
-      Message localMessage = new Message();
-      localMessage.what = 3;
-      this.activity.handler.sendMessage(localMessage);
+      Message message = new Message();
+      message.what = 3;
+      this.activity.handler.sendMessage(message);
       return;
     }
-    ToastUtils.showShortToast(this.activity.context, str);
+    ToastUtils.showShortToast(this.activity.context, errorMessage);
     this.activity.loginNotifier = new DataCollector(this.activity.context, SdkConfig.platformUrl, SdkConfig.gameId, SdkConfig.appKey, "", SdkConfig.guestFlag, SdkConfig.versionName, SdkConfig.distributor, SdkConfig.loginType);
-    this.activity.loginNotifier.reportLogin(1, this.activity.username, i);
+    this.activity.loginNotifier.reportLogin(1, this.activity.username, code);
   }
   
   @Override
-  public void onSuccess(Bundle paramBundle)
+  public void onSuccess(Bundle bundle)
   {
-    ObraTixAuth auth = paramBundle.getParcelable("auth");
+    ObraTixAuth auth = bundle.getParcelable("auth");
     this.activity.auth = auth;
     if (auth != null)
     {
@@ -49,9 +49,9 @@ class PasswordLoginCallback
       {
         // account not activated yet: ask the user to activate it
         this.activity.auth = auth;
-        Message localMessage = new Message();
-        localMessage.what = 3;
-        this.activity.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 3;
+        this.activity.handler.sendMessage(message);
       }
       else
       {

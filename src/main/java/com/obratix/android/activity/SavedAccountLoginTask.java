@@ -31,11 +31,11 @@ class SavedAccountLoginTask
     this.logBuffer = logBuffer;
   }
   
-  protected ObraTixAuth loginInBackground(UserParcelable... paramVarArgs)
+  protected ObraTixAuth loginInBackground(UserParcelable... users)
   {
     try
     {
-      UserParcelable user = paramVarArgs[0];
+      UserParcelable user = users[0];
       if (this.autoLogin)
       {
         ObraTixAuth auth = SdkRegistry.authApi.refreshToken(this.activity.context, user.accessToken);
@@ -118,17 +118,17 @@ class SavedAccountLoginTask
     this.activity.showWelcomeAndFinish();
   }
   
-  protected void showProgress(String... paramVarArgs)
+  protected void showProgress(String... messages)
   {
-    if (paramVarArgs != null) {
-      ToastUtils.showLongToast(this.activity.context, paramVarArgs[0]);
+    if (messages != null) {
+      ToastUtils.showLongToast(this.activity.context, messages[0]);
     }
   }
   
   @Override
-  protected ObraTixAuth doInBackground(UserParcelable... paramVarArgs)
+  protected ObraTixAuth doInBackground(UserParcelable... users)
   {
-    return loginInBackground(paramVarArgs);
+    return loginInBackground(users);
   }
   
   @Override
@@ -138,8 +138,8 @@ class SavedAccountLoginTask
   }
   
   @Override
-  protected void onProgressUpdate(String... paramVarArgs)
+  protected void onProgressUpdate(String... messages)
   {
-    showProgress(paramVarArgs);
+    showProgress(messages);
   }
 }

@@ -32,11 +32,11 @@ class SavedGuestLoginTask
     this.logBuffer = logBuffer;
   }
   
-  protected ObraTixAuth loginInBackground(TouristUser... paramVarArgs)
+  protected ObraTixAuth loginInBackground(TouristUser... guests)
   {
     try
     {
-      TouristUser guest = paramVarArgs[0];
+      TouristUser guest = guests[0];
       ObraTixAuth auth;
       if (this.autoLogin)
       {
@@ -82,9 +82,9 @@ class SavedGuestLoginTask
     return null;
   }
   
-  protected void handleAuth(ObraTixAuth paramObraTixAuth)
+  protected void handleAuth(ObraTixAuth auth)
   {
-    if (paramObraTixAuth == null)
+    if (auth == null)
     {
       ProgressDialogUtils.dismiss();
       ToastUtils.showShortToast(this.activity.context, "" + this.errorMessage);
@@ -97,43 +97,43 @@ class SavedGuestLoginTask
     {
       this.logBuffer.append("");
       new DataCollector(this.activity.context).reportLoginFailed(0, this.activity.touristInfo.nickname, 0, this.logBuffer.toString());
-      this.activity.touristInfo.accessToken = paramObraTixAuth.mAccessKey;
-      this.activity.touristInfo.expireIn = Long.valueOf(paramObraTixAuth.mExpires);
-      this.activity.touristInfo.updateTime = Long.valueOf(paramObraTixAuth.mLongExpires);
-      this.activity.touristInfo.nickname = paramObraTixAuth.mUName;
-      this.activity.touristInfo.avatar = paramObraTixAuth.mAvatar;
-      this.activity.touristInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
-      this.activity.finishLoginWithUser(this.activity.touristInfo, paramObraTixAuth);
+      this.activity.touristInfo.accessToken = auth.mAccessKey;
+      this.activity.touristInfo.expireIn = Long.valueOf(auth.mExpires);
+      this.activity.touristInfo.updateTime = Long.valueOf(auth.mLongExpires);
+      this.activity.touristInfo.nickname = auth.mUName;
+      this.activity.touristInfo.avatar = auth.mAvatar;
+      this.activity.touristInfo.sAvatar = auth.mBig_Avatar;
+      this.activity.finishLoginWithUser(this.activity.touristInfo, auth);
       return;
     }
-    this.activity.touristInfo.nickname = paramObraTixAuth.mUName;
-    this.activity.touristInfo.avatar = paramObraTixAuth.mAvatar;
-    this.activity.touristInfo.sAvatar = paramObraTixAuth.mBig_Avatar;
-    this.activity.finishLoginWithUser(this.activity.touristInfo, paramObraTixAuth);
+    this.activity.touristInfo.nickname = auth.mUName;
+    this.activity.touristInfo.avatar = auth.mAvatar;
+    this.activity.touristInfo.sAvatar = auth.mBig_Avatar;
+    this.activity.finishLoginWithUser(this.activity.touristInfo, auth);
   }
   
-  protected void showProgress(String... paramVarArgs)
+  protected void showProgress(String... messages)
   {
-    if (paramVarArgs != null) {
-      ToastUtils.showLongToast(this.activity.context, paramVarArgs[0]);
+    if (messages != null) {
+      ToastUtils.showLongToast(this.activity.context, messages[0]);
     }
   }
   
   @Override
-  protected ObraTixAuth doInBackground(TouristUser... paramVarArgs)
+  protected ObraTixAuth doInBackground(TouristUser... guests)
   {
-    return loginInBackground(paramVarArgs);
+    return loginInBackground(guests);
   }
   
   @Override
-  protected void onPostExecute(ObraTixAuth paramObraTixAuth)
+  protected void onPostExecute(ObraTixAuth auth)
   {
-    handleAuth(paramObraTixAuth);
+    handleAuth(auth);
   }
   
   @Override
-  protected void onProgressUpdate(String... paramVarArgs)
+  protected void onProgressUpdate(String... messages)
   {
-    showProgress(paramVarArgs);
+    showProgress(messages);
   }
 }

@@ -26,18 +26,18 @@ class SsoLoginTask
     this.activity = paramLogin_RegActivity;
   }
   
-  protected ObraTixAuth loginInBackground(UserParcelable... paramVarArgs)
+  protected ObraTixAuth loginInBackground(UserParcelable... users)
   {
     try
     {
-      UserParcelable user = paramVarArgs[0];
+      UserParcelable user = users[0];
       ObraTixAuth auth = SdkRegistry.authApi.authorizeByToken(this.activity.context, user.accessToken);
       this.activity.auth = auth;
       if (!auth.mActivate)
       {
-        Message localMessage = new Message();
-        localMessage.what = 3;
-        this.activity.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 3;
+        this.activity.handler.sendMessage(message);
         auth = null;
       }
       return auth;
@@ -62,42 +62,42 @@ class SsoLoginTask
     return null;
   }
   
-  protected void handleAuth(ObraTixAuth paramObraTixAuth)
+  protected void handleAuth(ObraTixAuth auth)
   {
     ProgressDialogUtils.dismiss();
-    if (paramObraTixAuth != null)
+    if (auth != null)
     {
       this.activity.username = "";
       this.activity.password = "";
-      this.activity.onAuthResult(paramObraTixAuth, false);
+      this.activity.onAuthResult(auth, false);
       LogUtils.d("onActivityResult", this.activity.userInfo.toString());
       this.activity.userInfo.username = this.activity.username;
-      SdkRegistry.netHelper.updateUser(this.activity.userInfo, paramObraTixAuth);
+      SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
     }
   }
   
-  protected void showProgress(String... paramVarArgs)
+  protected void showProgress(String... messages)
   {
-    if (paramVarArgs != null) {
-      ToastUtils.showLongToast(this.activity.context, paramVarArgs[0]);
+    if (messages != null) {
+      ToastUtils.showLongToast(this.activity.context, messages[0]);
     }
   }
   
   @Override
-  protected ObraTixAuth doInBackground(UserParcelable... paramVarArgs)
+  protected ObraTixAuth doInBackground(UserParcelable... users)
   {
-    return loginInBackground(paramVarArgs);
+    return loginInBackground(users);
   }
   
   @Override
-  protected void onPostExecute(ObraTixAuth paramObraTixAuth)
+  protected void onPostExecute(ObraTixAuth auth)
   {
-    handleAuth(paramObraTixAuth);
+    handleAuth(auth);
   }
   
   @Override
-  protected void onProgressUpdate(String... paramVarArgs)
+  protected void onProgressUpdate(String... messages)
   {
-    showProgress(paramVarArgs);
+    showProgress(messages);
   }
 }
