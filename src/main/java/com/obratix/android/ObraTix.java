@@ -195,12 +195,12 @@ public class ObraTix implements IBSGameSdk {
      * 通知平台当前区服
      */
     public void notifyZone(String zoneId, String zoneName, String serverId, String serverName) {
-        // pay() treats an empty SdkConfig.configToken as "zone not notified". configToken comes
+        // pay() treats an empty SdkConfig.serverName as "zone not notified". serverName comes
         // from serverName here, so an empty serverName makes every later pay call fail with 8001.
         SdkConfig.platformUrl = zoneId;
-        SdkConfig.extraInfo = zoneName;
-        SdkConfig.configToken = serverName;
-        SdkConfig.serverTime = serverId;
+        SdkConfig.zoneName = zoneName;
+        SdkConfig.serverName = serverName;
+        SdkConfig.serverId = serverId;
         new NotifyZoneTask(this, zoneId, zoneName, serverId, serverName).start();
     }
 
@@ -213,7 +213,7 @@ public class ObraTix implements IBSGameSdk {
                     String productName, String productDesc, String Desc,
                     final OrderCallbackListener orderCallbackListener) {
         // Rejected on the caller's thread through onError, and no task is started.
-        if (TextUtils.isEmpty(SdkConfig.configToken)) {
+        if (TextUtils.isEmpty(SdkConfig.serverName)) {
             orderCallbackListener.onError(userInfo,
                     new ObraTixError(8001, "支付前请先调用nofiyZone方法通知区服，并确保与支付参数相符"));
             return;

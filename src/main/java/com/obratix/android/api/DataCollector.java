@@ -47,12 +47,12 @@ public class DataCollector {
 	public static ExecutorService executor = Executors.newFixedThreadPool(1);
 
 	/**
-	 * Builds the JSON by hand. For example, pageSize "a", pageLimit "b" and pageCount "c" give
+	 * Builds the JSON by hand. For example, adF "a", adLocationId "b" and adChannelId "c" give
 	 * {"ad_f":"a","ad_location_id":"b","ad_channel_id":"c"}.
 	 */
 	public static String buildAdParams() {
 		StringBuffer buff = new StringBuffer();
-		buff.append("{").append("\"").append("ad_f").append("\":\"").append(SdkConfig.pageSize).append("\",\"").append("ad_location_id").append("\":\"").append(SdkConfig.pageLimit).append("\",\"").append("ad_channel_id").append("\":\"").append(SdkConfig.pageCount).append("\"}");
+		buff.append("{").append("\"").append("ad_f").append("\":\"").append(SdkConfig.adF).append("\",\"").append("ad_location_id").append("\":\"").append(SdkConfig.adLocationId).append("\",\"").append("ad_channel_id").append("\":\"").append(SdkConfig.adChannelId).append("\"}");
 		return buff.toString();
 	}
 

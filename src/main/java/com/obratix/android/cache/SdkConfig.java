@@ -41,17 +41,17 @@ public class SdkConfig {
     public static String guestFlag = "1";
     public static String platformId;
     public static String screenSize = ""; // 屏幕宽*高
-    public static String pageSize = "100";
-    public static String pageLimit = "100";
-    public static String pageCount = "100";
+    public static String adF = "100";
+    public static String adLocationId = "100";
+    public static String adChannelId = "100";
     public static String platformKey;
     public static String extraParam;
     public static String appSecret;
-    public static String extraInfo;
+    public static String zoneName;
     public static String extContent = "";
     public static String sdkBuild = "11";
-    public static String configToken;
-    public static String serverTime;
+    public static String serverName;
+    public static String serverId;
     public static String minSdkLevel = "28";
     public static String hardwareInfo;
 

@@ -50,7 +50,7 @@ public class PaymentJobsTest extends SdkTestBase {
 
     @Test
     public void payBeforeNotifyZoneIsRefusedWith8001() {
-        SdkConfig.configToken = null; // as in a new process, before the game's first notifyZone
+        SdkConfig.serverName = null; // as in a new process, before the game's first notifyZone
         GameListener game = pay();
         assertEquals(8001, game.error.mErrorCode);
     }
