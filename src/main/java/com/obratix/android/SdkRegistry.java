@@ -36,9 +36,9 @@ public class SdkRegistry {
      */
     public static IConstant constants;
 
-    public static SdkManager netHelper;
+    public static SdkManager sdkManager;
 
-    public static AccountTaskManager dataHelper;
+    public static AccountTaskManager accountTaskManager;
 
 
     /**
@@ -52,8 +52,8 @@ public class SdkRegistry {
         utils = new AccountUtils();
         authApi = new ApiHelper();
         // Both helpers are set up here and never replaced by classes from the jar.
-        netHelper = SdkManager.getInstance().init(activity);
-        dataHelper = AccountTaskManager.getInstance()
+        sdkManager = SdkManager.getInstance().init(activity);
+        accountTaskManager = AccountTaskManager.getInstance()
                 .setContext(activity);
         // jar包的存放路径
         String cacheDirPath = activity.getFilesDir()

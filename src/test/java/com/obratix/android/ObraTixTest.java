@@ -25,7 +25,7 @@ public class ObraTixTest extends SdkTestBase {
     @Test
     public void initializeReadsConfigRefreshesTheUserAndReportsActivation() throws Exception {
         assertEquals("default", SdkConfig.distributor);
-        assertTrue(SdkRegistry.authApi != null && SdkRegistry.dataHelper != null);
+        assertTrue(SdkRegistry.authApi != null && SdkRegistry.accountTaskManager != null);
         GameHost.idleUntil(() -> received("activate") == 1);
 
         // A stored login is refreshed with the server's user info by the next start.

@@ -421,7 +421,7 @@ public class ExampleGame {
             ServerStandIn.addAccount(name, null, password, true);
         }
         ObraTixAuth auth = SdkRegistry.authApi.login(context, name, password);
-        SdkRegistry.netHelper.saveLoginInfo(auth, name, password);
+        SdkRegistry.sdkManager.saveLoginInfo(auth, name, password);
     }
 
     /** Signs a new guest in through the stand-in and the guest cache, as a finished guest login leaves them; returns its uid. */

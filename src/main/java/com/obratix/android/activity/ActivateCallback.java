@@ -32,7 +32,7 @@ class ActivateCallback
       if (this.action == 2001)
       {
         this.activity.onAuthResult(this.activity.auth, true);
-        SdkRegistry.netHelper.saveSession(this.activity.userInfo, this.activity.auth);
+        SdkRegistry.sdkManager.saveSession(this.activity.userInfo, this.activity.auth);
       }
       else if (this.action == 2002)
       {

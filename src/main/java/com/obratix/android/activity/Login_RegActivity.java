@@ -418,7 +418,7 @@ public class Login_RegActivity extends BaseActivity {
 	void doActivate(int obtion) {
 		String cookie_info = auth.mAccessKey;
 		String activeCode = activateCodeEdit.getText().toString();
-		SdkRegistry.dataHelper.activate(cookie_info, activeCode,
+		SdkRegistry.accountTaskManager.activate(cookie_info, activeCode,
         		                  new ActivateCallback(this, context, obtion));	
 	}
 	
@@ -489,7 +489,7 @@ public class Login_RegActivity extends BaseActivity {
 		ProgressDialogUtils.dismiss();
 		
 		if (account != null){
-			SdkRegistry.netHelper.saveAccount(account, auth);
+			SdkRegistry.sdkManager.saveAccount(account, auth);
 			loginNotifier = new DataCollector(context, String.valueOf(account.uid));
 			loginNotifier.reportLogin(0, account.nickname, 0);
             if (auth != null && auth.mCoupon != null) {
@@ -543,7 +543,7 @@ public class Login_RegActivity extends BaseActivity {
 		
 		if (auth != null) {
 			this.auth = auth;
-			SdkRegistry.netHelper.saveLoginInfo(this.auth, this.username, this.password);
+			SdkRegistry.sdkManager.saveLoginInfo(this.auth, this.username, this.password);
 			String uid = this.auth.mMid;
 			String loginName = !TextUtils.isEmpty(username) ? username : this.auth.mUName;
 			loginNotifier = new DataCollector(context, uid);
@@ -591,12 +591,12 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 
-		SdkRegistry.dataHelper.registerByName(username, captcha, password,
+		SdkRegistry.accountTaskManager.registerByName(username, captcha, password,
 				                  new UsernameRegisterCallback(this, context));
 	}
 	
 	void requestBiliAuthCode(int obtion) {
-		SdkRegistry.dataHelper.requestActivationCode(auth, new ActivationCodeCallback(
+		SdkRegistry.accountTaskManager.requestActivationCode(auth, new ActivationCodeCallback(
 				                                            this, context, obtion));
 	}
 
@@ -987,7 +987,7 @@ public class Login_RegActivity extends BaseActivity {
 	
 	private void fetchRegions() {
 	    CountryCodesCallback countryCodeCallback = new CountryCodesCallback(this, context);
-	    SdkRegistry.dataHelper.loadCountryList(countryCodeCallback);
+	    SdkRegistry.accountTaskManager.loadCountryList(countryCodeCallback);
 	}
        
 	final void doRegister() {
@@ -1001,7 +1001,7 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 		
-		SdkRegistry.dataHelper.registerByPhone(code, country, nicename, captcha,
+		SdkRegistry.accountTaskManager.registerByPhone(code, country, nicename, captcha,
 				                  this.password, new PhoneRegisterCallback(this, context));
 	}
 	
@@ -1017,7 +1017,7 @@ public class Login_RegActivity extends BaseActivity {
 		userInfo.username = this.username;
 		userInfo.password = this.password;
 		
-		SdkRegistry.dataHelper.login(username, password, userId, accessKey,
+		SdkRegistry.accountTaskManager.login(username, password, userId, accessKey,
 				                  new PasswordLoginCallback(this, context));
 	}
 	
@@ -1118,7 +1118,7 @@ public class Login_RegActivity extends BaseActivity {
 	protected void sendCaptchaCode(TextView usernameEditText, String getType, String arg) {
 		String username = usernameEditText.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
-		SdkRegistry.dataHelper.requestSmsCode(username, country, getType, arg, new SendCodeCallback(this, context, usernameEditText));
+		SdkRegistry.accountTaskManager.requestSmsCode(username, country, getType, arg, new SendCodeCallback(this, context, usernameEditText));
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -1319,7 +1319,7 @@ public class Login_RegActivity extends BaseActivity {
         String captcha = resetCaptchaEdit.getText().toString().trim();
 		String country = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
 		
-        SdkRegistry.dataHelper.resetPassword(username, captcha, country, newPassword,
+        SdkRegistry.accountTaskManager.resetPassword(username, captcha, country, newPassword,
         		                  new ResetPasswordCallback(this, context));
 	}
 	

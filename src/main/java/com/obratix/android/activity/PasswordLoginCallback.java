@@ -56,7 +56,7 @@ class PasswordLoginCallback
       else
       {
         this.activity.onAuthResult(auth, true);
-        SdkRegistry.netHelper.saveSession(this.activity.userInfo, auth);
+        SdkRegistry.sdkManager.saveSession(this.activity.userInfo, auth);
       }
     }
   }

@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity
 						}
 					}));
 			// The country list from the server, as the login screen's register panel loads it.
-			SdkRegistry.dataHelper.loadCountryList(new SimpleTaskCallBackListener(context) {
+			SdkRegistry.accountTaskManager.loadCountryList(new SimpleTaskCallBackListener(context) {
 				public void onStart() {
 				}
 
@@ -509,7 +509,7 @@ public class RegisterActivity extends BaseActivity
 							passwordEdit, true)) {
 						ProgressDialogUtils.show(context, null,
 								"数据发送中，请稍候...", true, false);
-						SdkRegistry.dataHelper.registerByPhone(usernameEdit.getText().toString(),
+						SdkRegistry.accountTaskManager.registerByPhone(usernameEdit.getText().toString(),
 								String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode()),
 								nicknameEdit.getText().toString(), captchaInput.getText().toString(),
 								passwordEdit.getText().toString(), new SimpleTaskCallBackListener(context) {

@@ -105,7 +105,7 @@ class SavedAccountLoginTask
       this.activity.userInfo.sAvatar = auth.mBig_Avatar;
       this.activity.auth = auth;
       this.activity.finishLoginWithAccount(this.activity.userInfo, auth);
-      SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
+      SdkRegistry.sdkManager.updateUser(this.activity.userInfo, auth);
       this.activity.showWelcomeAndFinish();
       return;
     }
@@ -114,7 +114,7 @@ class SavedAccountLoginTask
     this.activity.userInfo.sAvatar = auth.mBig_Avatar;
     this.activity.auth = auth;
     this.activity.finishLoginWithAccount(this.activity.userInfo, auth);
-    SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
+    SdkRegistry.sdkManager.updateUser(this.activity.userInfo, auth);
     this.activity.showWelcomeAndFinish();
   }
   

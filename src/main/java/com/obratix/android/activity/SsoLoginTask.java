@@ -72,7 +72,7 @@ class SsoLoginTask
       this.activity.onAuthResult(auth, false);
       LogUtils.d("onActivityResult", this.activity.userInfo.toString());
       this.activity.userInfo.username = this.activity.username;
-      SdkRegistry.netHelper.updateUser(this.activity.userInfo, auth);
+      SdkRegistry.sdkManager.updateUser(this.activity.userInfo, auth);
     }
   }
   

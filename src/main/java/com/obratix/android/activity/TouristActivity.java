@@ -387,7 +387,7 @@ public class TouristActivity extends BaseActivity{
         String areaCode = String.valueOf(((ResultInfo) CountryCodes.countries.get(CountryCodes.currentIndex)).getCode());
         String captcha = captchaBindEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
-        SdkRegistry.dataHelper.bindPhone(username, areaCode, captcha, touristUser.accessToken, password, new TouristBindCallback(this, activityContext, username, password));
+        SdkRegistry.accountTaskManager.bindPhone(username, areaCode, captcha, touristUser.accessToken, password, new TouristBindCallback(this, activityContext, username, password));
     }
 
     /**

@@ -37,7 +37,7 @@ class TouristBindCallback extends SimpleTaskCallBackListener {
 
     @Override
     public void onSuccess(Bundle bundle) {
-        SdkRegistry.netHelper.clearSession();
+        SdkRegistry.sdkManager.clearSession();
         // From the welcome flow, the screen opens the bind result for the same callingPid with the
         // new credentials and closes.
         if (activity.pageState == activity.stateBind) {
@@ -47,7 +47,7 @@ class TouristBindCallback extends SimpleTaskCallBackListener {
             new ActivityLauncher((Activity) activity.activityContext).showTouristBind(activity.callingPid, username, password);
             activity.finish();
         } else if (activity.pageState == activity.statePayBind) {
-            SdkRegistry.dataHelper.login(username, password, "", "", new TouristPayLoginCallback(this, activity.activityContext));
+            SdkRegistry.accountTaskManager.login(username, password, "", "", new TouristPayLoginCallback(this, activity.activityContext));
         }
     }
 }

@@ -41,11 +41,11 @@ class TouristPayLoginCallback extends SimpleTaskCallBackListener {
     public void onSuccess(Bundle bundle) {
         ObraTixAuth obraTixAuth = (ObraTixAuth) bundle.getParcelable("auth");
         if (obraTixAuth != null) {
-            SdkRegistry.netHelper.saveLoginInfo(obraTixAuth, bindListener.username, bindListener.password);
+            SdkRegistry.sdkManager.saveLoginInfo(obraTixAuth, bindListener.username, bindListener.password);
             UserParcelable userParcelable = new UserParcelable();
             userParcelable.username = bindListener.username;
             userParcelable.password = bindListener.password;
-            SdkRegistry.netHelper.saveSession(userParcelable, obraTixAuth);
+            SdkRegistry.sdkManager.saveSession(userParcelable, obraTixAuth);
             PaymentHelper.startPaymentActivity(bindListener.activity, bindListener.activity.extras);
             bindListener.activity.finish();
         }

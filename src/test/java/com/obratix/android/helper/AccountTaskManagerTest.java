@@ -46,8 +46,8 @@ public class AccountTaskManagerTest {
         ServerStandIn.start();
         ServerStandIn.reset();
         SdkRegistry.authApi = new ApiHelper();
-        SdkRegistry.dataHelper = AccountTaskManager.getInstance().setContext(context);
-        tasks = SdkRegistry.dataHelper;
+        SdkRegistry.accountTaskManager = AccountTaskManager.getInstance().setContext(context);
+        tasks = SdkRegistry.accountTaskManager;
     }
 
     @After
