@@ -7,12 +7,12 @@ class BackClickListener
 {
   final Login_RegActivity activity;
   
-  BackClickListener(Login_RegActivity paramLogin_RegActivity)
+  BackClickListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.onBackPressed();
   }

@@ -8,9 +8,9 @@ class LoginHandler
 {
   private Login_RegActivity activity;
   
-  public LoginHandler(Login_RegActivity paramLogin_RegActivity)
+  public LoginHandler(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
   public void handleMessage(Message msg)

@@ -16,10 +16,10 @@ class PasswordLoginCallback
 {
   final Login_RegActivity activity;
   
-  PasswordLoginCallback(Login_RegActivity paramLogin_RegActivity, Context paramContext)
+  PasswordLoginCallback(Login_RegActivity activity, Context context)
   {
-    super(paramContext);
-    this.activity = paramLogin_RegActivity;
+    super(context);
+    this.activity = activity;
   }
   
   public void onFailed(Bundle bundle)

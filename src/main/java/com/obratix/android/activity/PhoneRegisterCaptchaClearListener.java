@@ -7,12 +7,12 @@ class PhoneRegisterCaptchaClearListener
 {
   final Login_RegActivity activity;
   
-  PhoneRegisterCaptchaClearListener(Login_RegActivity paramLogin_RegActivity)
+  PhoneRegisterCaptchaClearListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.captchaEditReg.setText("");
   }

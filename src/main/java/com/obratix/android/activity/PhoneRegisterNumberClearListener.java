@@ -7,12 +7,12 @@ class PhoneRegisterNumberClearListener
 {
   final Login_RegActivity activity;
   
-  PhoneRegisterNumberClearListener(Login_RegActivity paramLogin_RegActivity)
+  PhoneRegisterNumberClearListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.regUsernameEdit.setText("");
   }

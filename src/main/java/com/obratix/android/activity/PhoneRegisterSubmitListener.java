@@ -9,12 +9,12 @@ class PhoneRegisterSubmitListener
 {
   final Login_RegActivity activity;
   
-  PhoneRegisterSubmitListener(Login_RegActivity paramLogin_RegActivity)
+  PhoneRegisterSubmitListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (InputValidator.isRegisterInputValid(this.activity.context, this.activity.regUsernameEdit, this.activity.captchaEditReg, this.activity.regPasswordEdit, this.activity.regAgreeLayout.isChecked())) {
       this.activity.doRegister();

@@ -27,7 +27,7 @@ class SendCodeClickListener
     this.buttons = buttons;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (InputValidator.isPhoneValid(this.activity.context, this.phoneView))
     {

@@ -21,9 +21,9 @@ class SsoLoginTask
 {
   final Login_RegActivity activity;
   
-  SsoLoginTask(Login_RegActivity paramLogin_RegActivity)
+  SsoLoginTask(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
   protected ObraTixAuth loginInBackground(UserParcelable... users)

@@ -9,9 +9,9 @@ class UserDropdownDeleteListener
 {
   final Login_RegActivity activity;
   
-  UserDropdownDeleteListener(Login_RegActivity paramLogin_RegActivity)
+  UserDropdownDeleteListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
   /** The adapter tags each delete button with its row's position. */

@@ -9,9 +9,9 @@ class UserDropdownDismissListener
 {
   final Login_RegActivity activity;
   
-  UserDropdownDismissListener(Login_RegActivity paramLogin_RegActivity)
+  UserDropdownDismissListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
   public void onDismiss()

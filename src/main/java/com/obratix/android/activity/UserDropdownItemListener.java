@@ -8,9 +8,9 @@ class UserDropdownItemListener
 {
   final Login_RegActivity activity;
   
-  UserDropdownItemListener(Login_RegActivity paramLogin_RegActivity)
+  UserDropdownItemListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)

@@ -7,12 +7,12 @@ class UsernameRegisterClickListener
 {
   final Login_RegActivity activity;
   
-  UsernameRegisterClickListener(Login_RegActivity paramLogin_RegActivity)
+  UsernameRegisterClickListener(Login_RegActivity activity)
   {
-    this.activity = paramLogin_RegActivity;
+    this.activity = activity;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.showUnameRegister();
   }
